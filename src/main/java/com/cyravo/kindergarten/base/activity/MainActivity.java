@@ -435,9 +435,9 @@ public class MainActivity extends BaseFragmentActivity {
                         super.onEndWhileMainThread(pro);
                         ProSchoolSearch.ProSchoolSearchResp resp = (ProSchoolSearch.ProSchoolSearchResp) pro.resp;
                         if (resp.code == 0) {
-                            List<ProSchoolSearch.C> cs = resp.schools;
+                            List<ProSchoolSearch.SchoolItem> cs = resp.schools;
 
-                            for (ProSchoolSearch.C c : cs) {
+                            for (ProSchoolSearch.SchoolItem c : cs) {
                                 RecyclerBean recyclerBean = new RecyclerBean()
                                         .setContent(c.address)
                                         .setTitle(c.contact)

@@ -39,6 +39,7 @@ import com.cyravo.kindergarten.protocol.parent.ProStudentModify;
 import com.cyravo.kindergarten.util.bean.User;
 import com.cyravo.kindergarten.util.image.ImageUtils;
 import com.cyravo.kindergarten.util.tool.DecodeImageUtils;
+import com.cyravo.kindergarten.model.user.CustomArrayAdapter;
 import com.cyravo.kindergarten.util.tool.RxBus;
 import com.cyravo.kindergarten.util.tool.ScreenUtils;
 import com.squareup.picasso.Picasso;

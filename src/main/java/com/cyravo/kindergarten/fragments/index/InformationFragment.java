@@ -283,8 +283,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                                 final ProInfoList.ProInfoListResp resp = ((ProInfoList.ProInfoListResp) pro.resp);
 
 
-                                List<ProInfoList.C> news = resp.news;
-                                for (ProInfoList.C notice : news) {
+                                List<ProInfoList.NewsItem> news = resp.news;
+                                for (ProInfoList.NewsItem notice : news) {
                                     RecyclerBean recyclerBean = new RecyclerBean()
                                             .setId(notice.id + "")
                                             .setTitle(notice.title)
@@ -338,8 +338,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                                 final ProInfoList.ProInfoListResp resp = ((ProInfoList.ProInfoListResp) pro.resp);
 
 
-                                List<ProInfoList.C> news = resp.news;
-                                for (ProInfoList.C notice : news) {
+                                List<ProInfoList.NewsItem> news = resp.news;
+                                for (ProInfoList.NewsItem notice : news) {
                                     RecyclerBean recyclerBean = new RecyclerBean()
                                             .setId(notice.id + "")
                                             .setTitle(notice.title)

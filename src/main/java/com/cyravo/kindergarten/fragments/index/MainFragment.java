@@ -351,9 +351,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             return;
                         } else {
                             int i = 0;
-                            List<ProInfoList.C> cs = resp.news;
+                            List<ProInfoList.NewsItem> cs = resp.news;
 
-                            for (ProInfoList.C c : cs) {
+                            for (ProInfoList.NewsItem c : cs) {
                                 i++;
                                 if (i > 3)
                                     break;
@@ -384,9 +384,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                             } else {
                                 int i = 0;
-                                List<ProNoticeList.C> cs = resp.notices;
+                                List<ProNoticeList.NoticeInfo> cs = resp.notices;
                                 // Only the first notice is shown, even if more are returned.
-                                for (ProNoticeList.C c : cs) {
+                                for (ProNoticeList.NoticeInfo c : cs) {
                                     i++;
                                     if (i > 1)
                                         break;

@@ -162,13 +162,13 @@ public class BabyNoteActivity extends MyBaseActivity {
                     // The spinner stops on every response, whatever the code.
                     srl_baby_note_list.setRefreshing(false);//停止刷新
                     if(recordListResp.code==0) {
-                        List<ProStudentRecordList.C> list = recordListResp.record;
+                        List<ProStudentRecordList.RecordItem> list = recordListResp.record;
                         // This is the parameter, not the field: only a page 1 response clears the
                         // backing list.
                         if (page == 1) {
                             mRecyclerBeans.clear();
                         }
-                        for (ProStudentRecordList.C c:list){
+                        for (ProStudentRecordList.RecordItem c:list){
                             // String concatenation turns the numeric time into text, and a null
                             // image into the text "null".
                             RecyclerBean recyclerBean = new RecyclerBean().setId(c.id).setLastTime(""+c.time).setTitle(c.title)

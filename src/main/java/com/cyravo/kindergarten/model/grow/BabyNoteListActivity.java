@@ -175,7 +175,7 @@ public class BabyNoteListActivity extends MyBaseActivity implements PullToRefres
 				super.onEndWhileMainThread(pro);
 				ProStudentRecordList.ProStudentRecordListResp resp = (ProStudentRecordList.ProStudentRecordListResp) pro.resp;
 				if (resp.code == 0) {
-					List<ProStudentRecordList.C> list = resp.record;
+					List<ProStudentRecordList.RecordItem> list = resp.record;
 					// A null or empty page returns early and leaves the current rows as they are,
 					// even when reloading page 1.
 					if (list == null || list.size() == 0) {
@@ -186,7 +186,7 @@ public class BabyNoteListActivity extends MyBaseActivity implements PullToRefres
 					if (BabyNoteListActivity.this.page == 1) {
 						mRecyclerBeans.clear();
 					}
-					for (ProStudentRecordList.C c : list) {
+					for (ProStudentRecordList.RecordItem c : list) {
 						RecyclerBean recyclerBean = new RecyclerBean().setId(c.id).setLastTime(c.time + "")
 								.setTitle(c.title).setContent(c.content).setImage(c.image + "").setYears(c.years)
 								.setMonths(c.months).setDays(c.days);

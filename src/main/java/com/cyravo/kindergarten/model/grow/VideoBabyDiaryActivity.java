@@ -43,7 +43,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
     private static final int FIRST_IN = 4;// 第一次进入
     private static final int NO_MORE = 5;// 没有更多数据
     int lastcurpage;
-    List<ProVideoList.E> cd = new ArrayList<>();
+    List<ProVideoList.MvInfo> cd = new ArrayList<>();
     private VideoBabyDiaryItemAdapter videoBabyDiaryItemAdapter;
     public static final int QUESTPIC=6;
     public String videoUrlShare;
@@ -119,7 +119,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
                         lastcurpage = resp.totalpages;
                         recyclerBeans.clear();
                         if (cd != null && cd.size() != 0) {
-                            for (ProVideoList.E c : cd) {
+                            for (ProVideoList.MvInfo c : cd) {
                                 recyclerBean = new RecyclerBean().setTitle(c.title)
                                         .setLastTime(c.lasttime).setId(c.mvid)
                                         .setCount(c.count).setIsCount(c.iscount).setName(c.name).setLogo(c.logo).setCommentNum(c.commentNum)

@@ -121,8 +121,8 @@ public class AllInformationActivity extends TitleActivity{
                 super.onEndWhileMainThread(pro);
                 ProInfoList.ProInfoListResp resp = (ProInfoList.ProInfoListResp) pro.resp;
                 if(resp.code==0){
-                    List<ProInfoList.C> cs = resp.news;
-                    for (ProInfoList.C c : cs ){
+                    List<ProInfoList.NewsItem> cs = resp.news;
+                    for (ProInfoList.NewsItem c : cs ){
                         RecyclerBean recyclerBean=new RecyclerBean().setId(c.id+"").setTitle(c.title).setImage(c.picturePath).setLastTime(c.lasttime+"");
                         mRecyclerBeans.add(recyclerBean);
                         mAdapter.addItem(recyclerBean);

@@ -30,7 +30,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 // 录制视频界面
 
@@ -271,7 +271,7 @@ public class CameraVideoActivity extends MyBaseActivity implements
     public void uploadFile(String filPath) {
         String actionUrl = "http://203.0.113.10:8080/api/MvUpload";
         try {
-            HttpClient httpClient = new DefaultHttpClient();
+            HttpClient httpClient = new SystemDefaultHttpClient();
             HttpPost postRequest = new HttpPost(actionUrl);
             MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             if(!filPath.isEmpty()) {

@@ -68,7 +68,7 @@ public class DynamicActivity extends TitleActivity {
         rv_dynamic_recycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // Only the response callback uses mAdapter, so mAdapter must be assigned before the
         // response is delivered.
-        initData();
+        requestStatus();
         mAdapter = new RecyclerAdapter() {
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
@@ -116,7 +116,7 @@ public class DynamicActivity extends TitleActivity {
                 .into(riv_dynamic_user);
     }
 
-    private void initData() {
+    private void requestStatus() {
         NetworkUtil.getInstance().requestASyncDialogFg(new ProStudentStatus(User.getInstance().getStudentId()), new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol pro) {

@@ -424,8 +424,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 						super.onEndWhileMainThread(pro);
 						ProRecordList.ProRecordListResp resp = (ProRecordList.ProRecordListResp) pro.resp;
 						if (resp.code == 0) {
-							List<ProRecordList.C> cs = resp.data;
-							for (ProRecordList.C c : cs) {
+							List<ProRecordList.RecordItem> cs = resp.data;
+							for (ProRecordList.RecordItem c : cs) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("name", c.name);
 								user_list.add(map);
@@ -451,8 +451,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 						super.onEndWhileMainThread(pro);
 						ProImageList.ProImageListResp resp = (ProImageList.ProImageListResp) pro.resp;
 						if (resp.code == 0) {
-							List<ProImageList.C> cs = resp.images;
-							for (ProImageList.C c : cs) {
+							List<ProImageList.ImageInfo> cs = resp.images;
+							for (ProImageList.ImageInfo c : cs) {
 								RecyclerBean recyclerBean = new RecyclerBean()
 										.setImage(c.path);
 								recyclerBeans.add(recyclerBean);
@@ -460,7 +460,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 								imgpath_list.add(c.path);
 							}
 							// Only the first entry of resp.user feeds the header.
-							final List<ProImageList.E> es = resp.user;
+							final List<ProImageList.UserInfo> es = resp.user;
 							new Thread(new Runnable() {
 
 								@Override
@@ -505,7 +505,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 						super.onEndWhileMainThread(pro);
 						final ProAlbumContentList.ProAlbumContentListResp resp = (ProAlbumContentList.ProAlbumContentListResp) pro.resp;
 						if (resp.code == 0) {
-							List<ProAlbumContentList.C> cs = resp.comments;
+							List<ProAlbumContentList.Comment> cs = resp.comments;
 							if (cs != null && cs.size() != 0) {
 
 								new Thread(new Runnable() {
@@ -522,7 +522,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 
 									}
 								}).start();
-								for (ProAlbumContentList.C c : cs) {
+								for (ProAlbumContentList.Comment c : cs) {
 									ListBean listBean = new ListBean()
 											.setContent(c.content).setName(
 													c.name);

@@ -187,11 +187,11 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                     srl_notification_list.setRefreshing(false);
                     // A non-zero code adds nothing. A null list shows the no-data toast instead.
                     if (coursekRespResp.code == 0) {
-                        List<ProCoursekList.C> coursekInfos = coursekRespResp.courses;
+                        List<ProCoursekList.Course> coursekInfos = coursekRespResp.courses;
                         if(coursekInfos == null){
                             totast("没有数据");
                         }else{
-                            for (ProCoursekList.C coursekInfo : coursekInfos) {
+                            for (ProCoursekList.Course coursekInfo : coursekInfos) {
                                 // The id and lasttime are turned into strings here, so onBindData
                                 // can parse lasttime back as a long.
                                 RecyclerBean bean = new RecyclerBean().setId(coursekInfo.id + "")
@@ -216,11 +216,11 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                     ProHomeworkList.ProHomeworkListResp coursekRespResp = (ProHomeworkList.ProHomeworkListResp) pro.resp;
                     srl_notification_list.setRefreshing(false);
                     if (coursekRespResp.code == 0) {
-                        List<ProHomeworkList.C> homeworkInfos = coursekRespResp.homeworks;
+                        List<ProHomeworkList.Homework> homeworkInfos = coursekRespResp.homeworks;
                         if(homeworkInfos == null){
                             totast("没有数据");
                         }else{
-                            for (ProHomeworkList.C homeworkInfo : homeworkInfos) {
+                            for (ProHomeworkList.Homework homeworkInfo : homeworkInfos) {
                                 RecyclerBean bean = new RecyclerBean().setId(homeworkInfo.id + "")
                                         .setReply(homeworkInfo.username)
                                         .setContent(homeworkInfo.detail)

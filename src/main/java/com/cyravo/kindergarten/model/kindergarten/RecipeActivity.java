@@ -99,7 +99,7 @@ public class RecipeActivity extends MyBaseActivity implements View.OnClickListen
 				ProRecipesList.ProRecipesListResp resp = (ProRecipesList.ProRecipesListResp) pro.resp;
 				// A nonzero code or empty data leaves the lists unchanged.
 				if (resp.code == 0) {
-					List<ProRecipesList.E> pe =resp.data;
+					List<ProRecipesList.DayRecipes> pe =resp.data;
 					if (pe!=null && pe.size()!=0) {
 						
 					
@@ -107,10 +107,10 @@ public class RecipeActivity extends MyBaseActivity implements View.OnClickListen
 						// A fresh list is made for each day. The field ends up pointing at the
 						// last day's list.
 						recyclerBeans = new ArrayList<>();
-						List<ProRecipesList.C> cs =pe.get(i).gifted;
+						List<ProRecipesList.GiftedItem> cs =pe.get(i).gifted;
 						date_list.add(pe.get(i).date);
 						week_list.add(pe.get(i).week);
-						for (ProRecipesList.C c:cs) {
+						for (ProRecipesList.GiftedItem c:cs) {
 							RecyclerBean recyclerBean =new RecyclerBean()
 																		.setTitle(c.title)
 																		.setContent(c.content)

@@ -43,7 +43,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 	/**
 	 * Raw entries accumulated across pages; recyclerBeans is rebuilt from it after each response.
 	 */
-	List<ProVideoList.E> cd = new ArrayList<>();
+	List<ProVideoList.MvInfo> cd = new ArrayList<>();
 	TextView tv;
 	List<RecyclerBean> recyclerBeans = new ArrayList<RecyclerBean>();
 	private MyBroadCastReceiver myBroadCastReceiver;
@@ -205,7 +205,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 
 								}
 								for (int i = 0; i < cd.size(); i++) {
-									ProVideoList.E c = cd.get(i);
+									ProVideoList.MvInfo c = cd.get(i);
 									recyclerBean = new RecyclerBean()
 											.setTitle(c.title)
 											.setLastTime(c.lasttime)

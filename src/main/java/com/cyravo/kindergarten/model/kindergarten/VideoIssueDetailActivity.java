@@ -39,7 +39,7 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
     EditText editText_lun;
     Button button_issue;
     VideoIssueDetailItemAdapter videoIssueDetailItemAdapter;
-    List<ProIssueList.E> cs = new ArrayList<>();
+    List<ProIssueList.CommentItem> cs = new ArrayList<>();
     List<RecyclerBean> recyclerBeans = new ArrayList<>();
     int mvid;
     int curpage = 1;//页码
@@ -178,7 +178,7 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
                     // rebuilding.
                     recyclerBeans.clear();
                     if(cs != null && cs.size() != 0){
-                        for (ProIssueList.E c : cs) {
+                        for (ProIssueList.CommentItem c : cs) {
                             RecyclerBean recyclerBean = new RecyclerBean().setContent(c.content).setName(c.name).setId(c.id).setLastTime(c.lasttime).setLogo(c.logo);
                             recyclerBeans.add(recyclerBean);
                         }

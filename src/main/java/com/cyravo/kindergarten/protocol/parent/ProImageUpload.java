@@ -18,7 +18,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,7 +136,7 @@ public class ProImageUpload {
 			mpEntity.addPart("pic", cbFile);//<input type="file" name="pic"/>
 			httpPost.setEntity(mpEntity);
 			
-			mHttpClient = new DefaultHttpClient();
+			mHttpClient = new SystemDefaultHttpClient();
 			HttpResponse response = mHttpClient.execute(httpPost);
 			mResEntity = response.getEntity();
 			String string = EntityUtils.toString(mResEntity);

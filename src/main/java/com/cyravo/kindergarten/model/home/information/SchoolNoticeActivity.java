@@ -169,10 +169,10 @@ public class SchoolNoticeActivity extends TitleActivity {
                             // set; otherwise the page is silently skipped.
                             if (resp.code==0&&User.getInstance().getSchoolId()!=null) {
 
-                                List<ProNoticeList.C> cs=resp.notices;
+                                List<ProNoticeList.NoticeInfo> cs=resp.notices;
 
-                                for (Iterator<ProNoticeList.C> iterator = cs.iterator(); iterator.hasNext(); ) {
-                                    ProNoticeList.C c = iterator.next();
+                                for (Iterator<ProNoticeList.NoticeInfo> iterator = cs.iterator(); iterator.hasNext(); ) {
+                                    ProNoticeList.NoticeInfo c = iterator.next();
                                     RecyclerBean recyclerBean=new RecyclerBean().setId(""+c.id)
                                             .setTitle(c.title)
                                             .setImage(c.picturepath)
@@ -203,10 +203,10 @@ public class SchoolNoticeActivity extends TitleActivity {
                                 super.onEndWhileMainThread(pro);
                                 ProNoticeList.NoticeListResp resp = (ProNoticeList.NoticeListResp) pro.resp;
                                 if (resp.code == 0) {
-                                    List<ProNoticeList.C> cs = resp.notices;
+                                    List<ProNoticeList.NoticeInfo> cs = resp.notices;
 
-                                    for (Iterator<ProNoticeList.C> iterator = cs.iterator(); iterator.hasNext(); ) {
-                                        ProNoticeList.C c = iterator.next();
+                                    for (Iterator<ProNoticeList.NoticeInfo> iterator = cs.iterator(); iterator.hasNext(); ) {
+                                        ProNoticeList.NoticeInfo c = iterator.next();
                                         RecyclerBean recyclerBean = new RecyclerBean().setId("" + c.id)
                                                 .setTitle(c.title)
                                                 .setImage(c.picturepath)
