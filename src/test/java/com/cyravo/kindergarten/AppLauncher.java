@@ -14,14 +14,13 @@ import com.cyravo.kindergarten.base.activity.LoadingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Not a test: starts the app from its launcher under Robolectric, against the API server running
  * on the proxy port, follows the screens it opens and prints the one it reaches.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppLauncher {
 
 	@Test

@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -26,7 +25,7 @@ import apiserver.ApiServer;
  * Starts the API server stand-in on a free port for each test and points the app's proxy
  * setting at it; helpers drive the real screens.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
 	protected ApiServer server;
