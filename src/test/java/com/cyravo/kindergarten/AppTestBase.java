@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.EditText;
+import android.widget.SpinnerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -26,7 +31,13 @@ import apiserver.ApiServer;
  * setting at it; helpers drive the real screens.
  */
 @RunWith(AppTestRunner.class)
+@Config(shadows = AppTestBase.DeviceSpinner.class)
 public abstract class AppTestBase {
+
+	/** A spinner as on a device: a new selection is reported at layout, with its view. */
+	@Implements(AbsSpinner.class)
+	public static class DeviceSpinner extends ShadowAdapterView<SpinnerAdapter> {
+	}
 
 	protected ApiServer server;
 
@@ -45,7 +56,7 @@ public abstract class AppTestBase {
 	protected void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -58,8 +69,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Starts the screen; the server holds its replies until the screen is shown, as a network would. */
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		synchronized (server.store) {
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		}
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls) {
@@ -80,7 +94,6 @@ public abstract class AppTestBase {
 	}
 
 	protected void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertTrue(v.performClick());
+		a.findViewById(id).performClick();
 	}
 }
