@@ -103,7 +103,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 									super.onEndWhileMainThread(pro);
 									ProCancelToken.ProCancelTokenResp resp = (ProCancelToken.ProCancelTokenResp) pro.resp;
 									if (resp.code == 0) {
-										Toast.makeText(getActivity(), "成功退出",
+										Toast.makeText(dialog.getContext(), "成功退出",
 												Toast.LENGTH_SHORT).show();
 										dialog.dismiss();
 									}

@@ -49,9 +49,9 @@ public class UpdateUserPwdActivity extends TitleActivity {
 		if (v.getId() != R.id.b_pwd_ok) {
 			return;
 		}
-		String old = et_pwd_old.getText().toString().trim();
-		String pwd = et_pwd_new.getText().toString().trim();
-		String again = et_pwd_again.getText().toString().trim();
+		String old = et_pwd_old.getText().toString();
+		String pwd = et_pwd_new.getText().toString();
+		String again = et_pwd_again.getText().toString();
 		if (TextUtils.isEmpty(old) || TextUtils.isEmpty(pwd) || TextUtils.isEmpty(again)) {
 			totast("请填写完整");
 			return;
