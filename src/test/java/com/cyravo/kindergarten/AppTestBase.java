@@ -25,6 +25,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.plugins.RxJavaHooks;
 
 /**
  * Starts the API server stand-in on a free port for each test and points the app's proxy
@@ -45,10 +47,13 @@ public abstract class AppTestBase {
 	public void startServer() {
 		server = ApiServer.start(0);
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		// Rx timers run on the main looper's clock, so none outlives its test.
+		RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.from(Looper.getMainLooper()));
 	}
 
 	@After
 	public void stopServer() {
+		RxJavaHooks.reset();
 		server.stop();
 	}
 

@@ -27,7 +27,6 @@ import com.cyravo.kindergarten.model.user.UpdateUserPwdActivity;
 import com.cyravo.kindergarten.util.bean.User;
 import com.cyravo.kindergarten.util.tool.SharedPreferencesTool;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,9 +61,8 @@ public class MyTabTest extends AppTestBase {
 		return main.get();
 	}
 
-	/** The news tab asks for its first page 3 s after the main screen opens; its reply must land in this test. */
-	@After
-	public void letTheNewsArrive() {
+	/** The news tab asks for its first page 3 s after the main screen opens; it must land before the screen goes. */
+	private void letTheNewsArrive() {
 		if (main != null) {
 			RecyclerView news = (RecyclerView) main.get().findViewById(R.id.rv_information_recyle);
 			waitFor(() -> news.getAdapter().getItemCount() > 0);
