@@ -70,9 +70,6 @@ public class BabyNoteActivity extends MyBaseActivity {
         });
 
         mRecyclerBeans = new ArrayList<>();
-        // The response callback uses srl_baby_note_list and mAdapter, which are only assigned
-        // further down in this method.
-        showPage(page);
 
         rv_note_recycler = (RecyclerView) findViewById(R.id.rv_note_recycler);
         srl_baby_note_list = (SwipeRefreshLayout) findViewById(R.id.srl_baby_note_list);
@@ -100,6 +97,7 @@ public class BabyNoteActivity extends MyBaseActivity {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(BabyNoteActivity.this,NoteActivity.class);
+                intent.putExtra("noteid",mRecyclerBeans.get(position).getId());
                 intent.putExtra("detail",mRecyclerBeans.get(position).getContent());
                 intent.putExtra("imgurl",mRecyclerBeans.get(position).getImage());
                 intent.putExtra("title",mRecyclerBeans.get(position).getTitle());

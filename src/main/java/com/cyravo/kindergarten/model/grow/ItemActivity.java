@@ -191,7 +191,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 				tv_title.setText(recyclerBeans.get(position).getTitle());
 				tv_content.setText(recyclerBeans.get(position).getContent());
 			} else {
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					holder = new ViewHolder();
 					convertView = LayoutInflater.from(ItemActivity.this).inflate(R.layout.question_forum_item_next,
 							parent, false);
