@@ -60,6 +60,7 @@ public class AllInformationActivity extends TitleActivity{
                 Intent intent = new Intent(AllInformationActivity.this,InformationItemActivity.class);
                 intent.putExtra("noticeId",mRecyclerBeans.get(position).getId()+"");
                 intent.putExtra("noticeTitle",mRecyclerBeans.get(position).getTitle());
+                intent.putExtra("imgpath",mRecyclerBeans.get(position).getImage());
                 intent.putExtra("type","2");
                 startActivity(intent);
             }

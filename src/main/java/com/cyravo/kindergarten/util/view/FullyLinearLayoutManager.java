@@ -21,6 +21,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         return false;
     }
 
+    /** Rows added after the first layout would otherwise be measured in a pre-layout pass, which counts none of them. */
+    @Override
+    public boolean supportsPredictiveItemAnimations() {
+        return false;
+    }
+
     @Override
     public boolean canScrollVertically() {
         return false;
