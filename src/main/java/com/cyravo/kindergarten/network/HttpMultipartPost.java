@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.widget.Toast;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -58,7 +57,6 @@ public class HttpMultipartPost extends AsyncTask<Void, Void, JSONObject> {
 	protected void onPostExecute(JSONObject reply) {
 		dialog.dismiss();
 		if (reply == null) {
-			Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(ACTION);

@@ -304,7 +304,7 @@ public class BabyNoteFabuActivity extends TitleActivity {
                 @Override
                 public void run() {
                     //  先上传图片
-                    final String result = ProImageUpload.upload("");
+                    final String result = ProImageUpload.upload(paths.isEmpty() ? "" : paths.get(paths.size() - 1));
                     BabyNoteFabuActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

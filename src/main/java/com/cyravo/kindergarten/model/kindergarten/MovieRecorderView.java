@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -303,7 +304,7 @@ public void setRecoderViewVisiable(){
         // 1 * 1024 * 1024 = 1,048,576 bits per second, about 1 Mbit/s.
         mRecorder.setVideoEncodingBitRate(1 * 1024 * 1024);
         mRecorder.setPreviewDisplay(mSurfaceHolder.getSurface());
-        File sdroot = new File("/sdcard/DCIM/Camera");
+        File sdroot = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         if(!sdroot.exists()) {
         	sdroot.mkdirs();
         }

@@ -260,7 +260,7 @@ public class RecoderViewActivity extends Activity {
                     if (!f.exists()) {
                         f.mkdirs();
                     }
-                    savedFile = File.createTempFile("", ".mp4", f);
+                    savedFile = File.createTempFile("VID_", ".mp4", f);
 
                     String[] files = {saveVideoPath, currentVideoFilePath};// 要合并的文件url
 
@@ -324,7 +324,7 @@ public class RecoderViewActivity extends Activity {
                     if (!f.exists()) {
                         f.mkdirs();
                     }
-                    savedFile = File.createTempFile("", ".mp4", f);
+                    savedFile = File.createTempFile("VID_", ".mp4", f);
 
                     String[] files = {saveVideoPath, currentVideoFilePath};// 要合并的文件url
 
