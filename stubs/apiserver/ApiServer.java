@@ -875,6 +875,9 @@ public class ApiServer {
                 }
                 LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(w);
                 TreeMap<Integer, List<Object>> days = new TreeMap<>();
+                for (int d = 1; d <= 5; d++) {
+                    days.put(d, new ArrayList<>());
+                }
                 for (Recipe r : s.recipes) {
                     if (r.week == w && Objects.equals(r.schoolid, q.get("schoolid"))) {
                         days.computeIfAbsent(r.day, k -> new ArrayList<>()).add(m("id", r.id, "title", r.title,
@@ -887,8 +890,8 @@ public class ApiServer {
             }
 
             case "/api/learntoday/FindLearnToday": {
-                String type = q.str("type"), creator = q.str("creator");
-                List<Learn> l = newest(s.learn.stream().filter(x -> Objects.equals(x.class_id, q.get("class_id"))
+                String type = q.str("type"), creator = q.str("creator"), cls = q.str("class_id");
+                List<Learn> l = newest(s.learn.stream().filter(x -> (cls.isEmpty() || cls.equals(x.class_id))
                         && (type.isEmpty() || String.valueOf(x.type).equals(type)) && (creator.isEmpty() || creator.equals(x.creator))));
                 return ok("resultCode", 1, "resultMsg", "success", "totalPage", pages(l.size()), "data", page(l, q, x -> m(
                         "create_date", x.lasttime, "creator", x.creator, "brief", x.brief, "learn_id", x.learn_id, "type", x.type,
