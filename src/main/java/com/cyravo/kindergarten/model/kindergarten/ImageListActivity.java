@@ -160,8 +160,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 				iv_upcount.setImageResource(R.drawable.zan);
 
 			}
-			// code is only written by UPCOUNT messages and keeps its last value. After one
-			// successful like, every later message shows the iszan icon too.
+			// code is written by UPCOUNT messages and reset by a successful cancel, as is islook.
 			if (code == 0) {
 				iv_upcount.setImageResource(R.drawable.iszan);
 
@@ -349,6 +348,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 							if (resp.code == 0) {
 								upcount--;
 								current = 0;
+								islook = 0;
+								code = -1;
 								toast("取消点赞！");
 								runOnUiThread(new Runnable() {
 
