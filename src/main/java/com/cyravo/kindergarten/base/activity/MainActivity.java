@@ -436,6 +436,8 @@ public class MainActivity extends BaseFragmentActivity {
                         ProSchoolSearch.ProSchoolSearchResp resp = (ProSchoolSearch.ProSchoolSearchResp) pro.resp;
                         if (resp.code == 0) {
                             List<ProSchoolSearch.SchoolItem> cs = resp.schools;
+                            recyclerBeans.clear();
+                            searchAdapter.clear();
 
                             for (ProSchoolSearch.SchoolItem c : cs) {
                                 RecyclerBean recyclerBean = new RecyclerBean()
