@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import apiserver.Store;
@@ -198,6 +202,30 @@ public class MyTabTest extends AppTestBase {
 		UpdateVersionActivity up = launch(UpdateVersionActivity.class);
 		waitFor(() -> "当前已是最新版本 ".equals(text(up, R.id.textView_version)));
 		assertEquals(0, offers().length);
+	}
+
+	@Test
+	public void theAvatarChangesTheParentsPhotoFromTheAlbum() throws Exception {
+		MainActivity m = myTab();
+		Store.User u = server.store.users.get("7");
+		u.name = "妈妈";
+		User.getInstance().setUsername("妈妈");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+		Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		click(m, R.id.iv_my_logo_back);
+		View panel = m.findViewById(R.id.v_index_photo);
+		waitFor(() -> panel.getVisibility() == View.VISIBLE);
+		click(m, R.id.b_photo_select);
+		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(View.GONE, panel.getVisibility());
+		waitFor(() -> u.logo != null);
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store.files.get(u.logo));
+		assertEquals("妈妈", u.name);
+		letTheNewsArrive();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import com.cyravo.kindergarten.network.NetworkUtil;
 import com.cyravo.kindergarten.network.PostAdapter;
 import com.cyravo.kindergarten.protocol.parent.ProCancelToken;
 import com.cyravo.kindergarten.util.bean.User;
+import com.cyravo.kindergarten.util.tool.RxBus;
 import com.cyravo.kindergarten.util.tool.SharedPreferencesTool;
 
 public class MyFragment extends Fragment implements View.OnClickListener {
@@ -79,6 +80,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		case R.id.rb_my_about:
 			((BaseFragmentActivity) getActivity()).getIntentCallBack()
 					.startActivityCommon(AboutUsActivity.class);
+			break;
+		case R.id.iv_my_logo_back:
+			RxBus.get().post("take");
 			break;
 		case R.id.rb_my_new:
 			startActivity(new Intent(getActivity(), UpdateVersionActivity.class));
