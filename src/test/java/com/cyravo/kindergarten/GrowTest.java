@@ -94,15 +94,6 @@ public class GrowTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void drag(View v, float x0, float y0, float x1, float y1) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-	}
-
 	/** Types into the rich text editor, leaving the cursor at the end. */
 	private static EditText write(Activity fabu, String text) {
 		EditText et = (EditText) ((ViewGroup) ((ViewGroup) fabu.findViewById(R.id.et_fabu_content)).getChildAt(0)).getChildAt(0);
@@ -413,6 +404,10 @@ public class GrowTest extends AppTestBase {
 		assertEquals(30, MovieCreator.build(merged).getTracks().get(0).getSamples().size());
 
 		answer(upload, Activity.RESULT_OK, recorded);
+		click(upload, R.id.imb_video_play);
+		Intent play = shadowOf(upload).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(new File(merged)), play.getData());
+		assertTrue(new File(play.getData().getPath()).exists());
 		publish(upload, "学步", new File(merged));
 
 		answer(videos, Activity.RESULT_CANCELED, null);

@@ -235,8 +235,8 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
             imb_video_play.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (VideoFile.file != null) {
-                        Uri uri = Uri.fromFile(VideoFile.file.getAbsoluteFile());
+                    if (file != null) {
+                        Uri uri = Uri.fromFile(file.getAbsoluteFile());
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "video/mp4");
                         startActivity(intent);
