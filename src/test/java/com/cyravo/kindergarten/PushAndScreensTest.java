@@ -228,6 +228,13 @@ public class PushAndScreensTest extends AppTestBase {
 		click(item, R.id.iv_forum_discuss);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("四岁也行", server.store.answers.get(1).content);
+		// each load toasts the row count once its answers are in: a pull down reloads page 1, a pull up asks for page 2
+		View refresh = item.findViewById(R.id.refresh);
+		drag(refresh, 10, 10, 10, 400);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		drag(refresh, 10, 400, 10, 10);
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals(3, list.getAdapter().getCount());
 	}
 
 	@Test

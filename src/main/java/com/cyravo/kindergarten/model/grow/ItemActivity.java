@@ -105,9 +105,11 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 				if (resp.code == 0) {
 					RecyclerBean recyclerBean = new RecyclerBean().setContent(resp.content)
 							.setLastTime(resp.lasttime + "").setTitle(resp.title).setId(resp.id);
-					// Each call appends another question row. Nothing in this class clears
-					// recyclerBeans.
-					recyclerBeans.add(recyclerBean);
+					// A page-1 load starts again from the question row; a later page adds only its answers.
+					if (i == 1) {
+						recyclerBeans.clear();
+						recyclerBeans.add(recyclerBean);
+					}
 					adapter.notifyDataSetChanged();
 					NetworkUtil.getInstance().requestASyncDialogFg(new ProAnswerListList(questionId+"",i+""), new PostAdapter() {
 						@Override
