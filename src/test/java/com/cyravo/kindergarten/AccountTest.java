@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ListView;
 
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import apiserver.Store;
 
@@ -146,11 +145,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("宝宝生日格式为20160101", ShadowToast.getTextOfLatestToast());
 
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(photo.toPath(), png());
 		add.findViewById(R.id.riv_add_logo).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(photo)));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.*;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.net.Uri;
@@ -113,14 +112,6 @@ public class GrowTest extends AppTestBase {
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		f.getParentFile().mkdirs();
 		return Files.write(f.toPath(), data).toFile();
-	}
-
-	private static byte[] png() {
-		Bitmap bm = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
 	}
 
 	/** A tiny MP4 with a video track of one-second samples, as a recorded take. */

@@ -11,7 +11,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import apiserver.Store;
@@ -155,10 +153,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("昵称不能为空！", ShadowToast.getTextOfLatestToast());
 
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "baby.png");
-		Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(photo.toPath(), png());
 		info.findViewById(R.id.riv_add_logo).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		click(info, R.id.b_photo_select);

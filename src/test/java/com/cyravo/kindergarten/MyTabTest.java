@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import apiserver.Store;
@@ -211,10 +209,7 @@ public class MyTabTest extends AppTestBase {
 		u.name = "妈妈";
 		User.getInstance().setUsername("妈妈");
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-		Bitmap bm = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Files.write(photo.toPath(), png());
 		click(m, R.id.iv_my_logo_back);
 		View panel = m.findViewById(R.id.v_index_photo);
 		waitFor(() -> panel.getVisibility() == View.VISIBLE);
