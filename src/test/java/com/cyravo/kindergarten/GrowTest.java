@@ -355,6 +355,19 @@ public class GrowTest extends AppTestBase {
 		idleFor(seconds);
 	}
 
+	/** The recorder screen with a camera whose preview surface is ready. */
+	private static RecoderViewActivity shown(RecoderViewActivity rec) {
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+				30, CamcorderProfile.QUALITY_480P, 2, 2, 1000000, 30, 720, 480, 3, 96000, 44100, 1));
+		SurfaceView surface = (SurfaceView) rec.findViewById(R.id.camera_preview);
+		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(surface.getHolder());
+			cb.surfaceChanged(surface.getHolder(), 0, 480, 720);
+		}
+		return rec;
+	}
+
 	private void publish(BabyDiaryVideoUpLoadActivity upload, String caption, File video) throws IOException {
 		type(upload, R.id.edt_babydiary_video_issue_content, caption);
 		click(upload, R.id.tv_babydiary_video_issue);
@@ -372,16 +385,7 @@ public class GrowTest extends AppTestBase {
 		click(videos, R.id.tv_upload);
 		BabyDiaryVideoUpLoadActivity upload = openForResult(videos, BabyDiaryVideoUpLoadActivity.class);
 		choose(upload.findViewById(R.id.tv_video_tianjia), R.id.tv_video_babydiary_share);
-
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
-				30, CamcorderProfile.QUALITY_480P, 2, 2, 1000000, 30, 720, 480, 3, 96000, 44100, 1));
-		RecoderViewActivity rec = openForResult(upload, RecoderViewActivity.class);
-		SurfaceView surface = (SurfaceView) rec.findViewById(R.id.camera_preview);
-		for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(surface.getHolder());
-			cb.surfaceChanged(surface.getHolder(), 0, 480, 720);
-		}
+		RecoderViewActivity rec = shown(openForResult(upload, RecoderViewActivity.class));
 		click(rec, R.id.tv_finish);
 		assertEquals("未录制视频", toast());
 		take(rec, 2);
@@ -389,6 +393,8 @@ public class GrowTest extends AppTestBase {
 		take(rec, 28);
 		View send = rec.findViewById(R.id.videoSendLayout);
 		waitFor(() -> send.getVisibility() == View.VISIBLE);
+		idleFor(2);
+		assertEquals(30, ((MovieRecorderView) rec.findViewById(R.id.movieRecorderView)).getTimeCount());
 		click(rec, R.id.sendButton);
 		Intent recorded = shadowOf(rec).getResultIntent();
 		String merged = recorded.getStringExtra("url");
@@ -403,6 +409,27 @@ public class GrowTest extends AppTestBase {
 
 		answer(videos, Activity.RESULT_CANCELED, null);
 		firstVideo((ListView) videos.findViewById(android.R.id.list), "学步");
+	}
+
+	@Test
+	public void recorderDiscardsATooShortVideoAndPreviewsTheJoinedTakes() throws Exception {
+		RecoderViewActivity rec = shown(launch(RecoderViewActivity.class));
+		assertEquals(1, ((ViewGroup) rec.findViewById(R.id.movieRecorderView)).getChildCount());
+		take(rec, 2);
+		click(rec, R.id.shoot_button);
+		click(rec, R.id.tv_finish);
+		assertEquals("视频录制时间太短", toast());
+		take(rec, 2);
+		File first = VideoFile.file;
+		click(rec, R.id.shoot_button);
+		take(rec, 2);
+		click(rec, R.id.tv_finish);
+		ShadowVideoView preview = shadowOf((VideoView) rec.findViewById(R.id.movieVideoView));
+		waitFor(() -> !first.exists() && preview.getVideoPath() != null && new File(preview.getVideoPath()).exists());
+		click(rec, R.id.sendButton);
+		String url = shadowOf(rec).getResultIntent().getStringExtra("url");
+		assertEquals(url, preview.getVideoPath());
+		assertEquals(4, MovieCreator.build(url).getTracks().get(0).getSamples().size());
 	}
 
 	private void pick(BabyDiaryVideoUpLoadActivity upload, int position) {

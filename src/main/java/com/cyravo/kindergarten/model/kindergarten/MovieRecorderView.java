@@ -53,13 +53,13 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 
     public MovieRecorderView(Context context)
     {
-        this(context, null);
+        super(context, null);
         init(context);
     }
 
     public MovieRecorderView(Context context, AttributeSet attrs)
     {
-        this(context, attrs, 0);
+        super(context, attrs, 0);
         init(context);
     }
 
@@ -342,6 +342,11 @@ public void setRecoderViewVisiable(){
             {
                 mIsRecording = false;
                 Log.e(TAG, e.getMessage());
+                // Nothing records: the recorder goes and the camera is locked back, no ticker starts.
+                mRecorder.release();
+                mRecorder = null;
+                mCamera.lock();
+                return;
             }
         }
         if(isCancel){
@@ -366,7 +371,12 @@ public void setRecoderViewVisiable(){
         {
             mRecorder.setOnErrorListener(null);
             mRecorder.setPreviewDisplay(null);
-            mRecorder.stop();
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                // stop throws when no data was written yet; the recorder is released all the same.
+                Log.e(TAG, "stop", e);
+            }
             mRecorder.release();
             mRecorder = null;
         }
@@ -394,14 +404,15 @@ public void setRecoderViewVisiable(){
 	}
     
     /**
-     * Re-posts itself every 1000 ms on mHandler, so each run counts one second.
+     * Re-posts itself every 1000 ms on mHandler, so each run counts one second. It re-posts before
+     * counting, so a stop at the last count removes it.
      */
     private Runnable mTimestampRunnable = new Runnable()
     {
         public void run()
         {
-            updateTimestamp();
             mHandler.postDelayed(this, 1000);
+            updateTimestamp();
         }
     };
 

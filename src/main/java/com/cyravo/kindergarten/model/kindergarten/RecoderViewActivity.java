@@ -142,8 +142,8 @@ public class RecoderViewActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Three outcomes: nothing recorded, a take of 3 or less (discarded), or a longer
-                // take (kept and previewed).
+                // Three outcomes: nothing recorded, 3 or less in all (every take discarded), or
+                // longer (kept and previewed).
                 if (mRecorderView.getTimeCount() == 0) {
                     Toast.makeText(RecoderViewActivity.this, "未录制视频", Toast.LENGTH_SHORT)
                             .show();
@@ -161,6 +161,9 @@ public class RecoderViewActivity extends Activity {
 
                         if (mRecorderView.getmVecordFile() != null)
                             mRecorderView.getmVecordFile().delete();
+                        // The count covers every take, so the takes kept so far go as well.
+                        new File(saveVideoPath).delete();
+                        saveVideoPath = "";
 
                         Toast.makeText(RecoderViewActivity.this, "视频录制时间太短",
                                 Toast.LENGTH_SHORT).show();
@@ -171,9 +174,11 @@ public class RecoderViewActivity extends Activity {
                     } else {
 
                         // Only append when a take is still running; a take already ended by the
-                        // shutter has been merged.
+                        // shutter has been merged. The appended video is previewed through handler
+                        // once the merge is done.
                         if (isRecorder) {
-                            mergeVideo();
+                            mergeVideo(FULL_TIME);
+                            return;
                         }
 
                         tv_finish.setVisibility(View.INVISIBLE);
