@@ -166,24 +166,52 @@ public class PushAndScreensTest extends AppTestBase {
 		assertEquals("清明节放假三天，请家长做好安排。", text(advice, R.id.tv_advice_detail).trim());
 	}
 
-	@Test
-	public void cameraVideoRecordsAndUploadsAVideo() throws Exception {
+	private CameraVideoActivity camera() {
 		user();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		CameraVideoActivity cam = launch(CameraVideoActivity.class);
 		shadowOf((SurfaceView) cam.findViewById(R.id.surfaceview)).getFakeSurfaceHolder().emitSurfaceChanged(0, 320, 240);
-		click(cam, R.id.btnStartStop);
-		assertEquals("停止", text(cam, R.id.btnStartStop));
-		click(cam, R.id.btnStartStop);
-		assertEquals("开始", text(cam, R.id.btnStartStop));
+		return cam;
+	}
+
+	/** Writes what the camera recorded into the recording's file. */
+	private static byte[] recorded(CameraVideoActivity cam) throws Exception {
 		Field path = CameraVideoActivity.class.getDeclaredField("path");
 		path.setAccessible(true);
 		byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
-		Files.write(new File((String) path.get(cam)).toPath(), video); // what the camera recorded
+		Files.write(new File((String) path.get(cam)).toPath(), video);
+		return video;
+	}
+
+	private void uploaded(CameraVideoActivity cam, byte[] video) {
 		click(cam, R.id.btnup);
 		waitFor(cam::isFinishing);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store.files.values().stream().anyMatch(f -> Arrays.equals(f, video)));
+	}
+
+	@Test
+	public void cameraVideoRecordsAndUploadsAVideo() throws Exception {
+		CameraVideoActivity cam = camera();
+		click(cam, R.id.btnStartStop);
+		assertEquals("停止", text(cam, R.id.btnStartStop));
+		click(cam, R.id.btnStartStop);
+		assertEquals("开始", text(cam, R.id.btnStartStop));
+		uploaded(cam, recorded(cam));
+	}
+
+	@Test
+	public void cameraVideoReportsAFailedUploadAndEndsARunningRecordingBeforeItsUpload() throws Exception {
+		CameraVideoActivity cam = camera();
+		View overlay = cam.findViewById(R.id.rel_camera_video);
+		click(cam, R.id.btnup);
+		waitFor(() -> overlay.getVisibility() == View.GONE);
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!cam.isFinishing());
+		click(cam, R.id.btnStartStop);
+		byte[] video = recorded(cam);
+		uploaded(cam, video);
+		assertEquals("开始", text(cam, R.id.btnStartStop));
 	}
 
 	@Test

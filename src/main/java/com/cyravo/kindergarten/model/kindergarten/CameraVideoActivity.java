@@ -31,6 +31,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.json.JSONObject;
 
 // 录制视频界面
 
@@ -75,9 +76,11 @@ public class CameraVideoActivity extends MyBaseActivity implements
             @Override
             public void onClick(View view) {
                 // Shows the overlay; every handler outcome hides it again. path is the latest
-                // recording, or the storage root if nothing was recorded yet.
+                // recording, or the storage root if nothing was recorded yet. A running recording
+                // is stopped first, so its whole file is sent.
+                if (mStartedFlg) mBtnStartStop.performClick();
                 pb.setVisibility(View.VISIBLE);
-                Log.e("---path--", path);
+                Log.e("---path--", "" + path);
                 // The network work runs on its own thread and reports back through handle.
                 new Upload(path).start();
             }
@@ -136,6 +139,7 @@ public class CameraVideoActivity extends MyBaseActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mRecorder.reset();
                     }
 
                 } else {
@@ -210,7 +214,7 @@ public class CameraVideoActivity extends MyBaseActivity implements
 
     /**
      * Created on the main thread, so these cases run on the UI thread. Codes: 0 uploaded, then
-     * close; 1 no network; 2 server check failed.
+     * close; 1 no network; 2 server check failed; 3 upload failed.
      */
     Handler handle = new Handler() {
         public void handleMessage(Message msg) {
@@ -227,6 +231,10 @@ public class CameraVideoActivity extends MyBaseActivity implements
                     break;
                 case 2:
                     Toast.makeText(CameraVideoActivity.this, "找不到服务器地址", Toast.LENGTH_SHORT).show();
+                    pb.setVisibility(View.GONE);
+                    break;
+                case 3:
+                    Toast.makeText(CameraVideoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     pb.setVisibility(View.GONE);
                     break;
             }
@@ -248,10 +256,8 @@ public class CameraVideoActivity extends MyBaseActivity implements
             if (cd.isConnectingToInternet()) {
                 //have Internet connection
                 if(cd.checkURL("http://203.0.113.10:8080/api/MvUpload")){
-                    uploadFile(filpath);
-                    // Always reports success once the URL check passes, because uploadFile catches
-                    // its own errors.
-                    handle.sendEmptyMessage(0);
+                    // Reports success only when the server stored the file.
+                    handle.sendEmptyMessage(uploadFile(filpath) ? 0 : 3);
                 }else{
                     handle.sendEmptyMessage(2);
                 }
@@ -266,9 +272,9 @@ public class CameraVideoActivity extends MyBaseActivity implements
 
     /**
      * Sends the file as the multipart part "uploadedfile". An empty path sends the request with no
-     * part. The reply is only logged, and any exception is logged, never thrown.
+     * part. True when the server replies code 0; any exception is logged, never thrown.
      */
-    public void uploadFile(String filPath) {
+    public boolean uploadFile(String filPath) {
         String actionUrl = "http://203.0.113.10:8080/api/MvUpload";
         try {
             HttpClient httpClient = new SystemDefaultHttpClient();
@@ -288,9 +294,11 @@ public class CameraVideoActivity extends MyBaseActivity implements
                 s = s.append(sResponse);
             }
             Log.e("Response: ", s.toString());
+            return new JSONObject(s.toString()).optInt("code", -1) == 0;
         } catch (Exception e) {
             //处理异常
             Log.e(e.getClass().getName(), e.getMessage());
+            return false;
         }
     }
 }
