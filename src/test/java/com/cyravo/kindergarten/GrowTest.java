@@ -249,6 +249,21 @@ public class GrowTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLargePictureWhoseNameHasNoDotLetsTheNoteBePublished() throws Exception {
+		user();
+		launch(BabyNoteListActivity.class).findViewById(R.id.textView_note_fabu).performClick();
+		BabyNoteFabuActivity fabu = follow(BabyNoteFabuActivity.class);
+		type(fabu, R.id.et_fabu_title, "看花");
+		write(fabu, "红花");
+		GridView grid = (GridView) fabu.findViewById(R.id.gv_note_pic);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_fabu_item).performClick();
+		answer(fabu, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("DCIM/big", Arrays.copyOf(png(), 200 * 1024)))));
+		confirm(fabu);
+		waitFor(fabu::isFinishing);
+		assertEquals("看花", server.store.records.get(0).title);
+	}
+
+	@Test
 	public void theForumPagesTakesANewQuestionAndAnAnswer() {
 		for (int i = 1; i <= 11; i++) {
 			Store.Question q = new Store.Question();

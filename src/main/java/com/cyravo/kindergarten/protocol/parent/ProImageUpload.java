@@ -155,7 +155,9 @@ public class ProImageUpload {
 			if(newFile != null){
 				newFile.delete();
 			}
-			mHttpClient.getConnectionManager().shutdown();
+			if(mHttpClient != null){
+				mHttpClient.getConnectionManager().shutdown();
+			}
 		}
 		return rsp;
 	}
