@@ -103,7 +103,9 @@ public class ProImageUploadThread extends Thread {
 					if (callback != null) {
 						callback.onComplete(serverFileList);
 					}
-					HomeApplication.showToast("上传成功");
+					if (serverFileList.size() == total) {
+						HomeApplication.showToast("上传成功");
+					}
 				}
 			});
 		}
