@@ -129,8 +129,9 @@ public class NewsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.iv_share).getVisibility());
 
 		click(item, R.id.iv_share);
-		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent[] chooser = new Intent[1];
+		waitFor(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("如何培养孩子的阅读习惯", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("news.htm?infoid=2"));

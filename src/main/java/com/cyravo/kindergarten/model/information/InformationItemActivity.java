@@ -57,10 +57,22 @@ public class InformationItemActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				bitmap=returnBitmap("http://203.0.113.10:8080/kindergarten/uploads/"+imgpath);
-				UmengShareUtils util=new UmengShareUtils(InformationItemActivity.this,title,"",bitmap,targeturl);
-				util.share();
-				Log.e("----",targeturl);
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						bitmap=returnBitmap("http://203.0.113.10:8080/kindergarten/uploads/"+imgpath);
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								UmengShareUtils util=new UmengShareUtils(InformationItemActivity.this,title,"",bitmap,targeturl);
+								util.share();
+								Log.e("----",targeturl);
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		WebSettings webSettings = show_wv.getSettings();
