@@ -82,6 +82,7 @@ public class UserdataActivity extends MyBaseActivity implements View.OnClickList
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
+			final String old = tv_name.getText().toString();
 			NetworkUtil.getInstance().requestASyncDialogFg(new ProUserLogoUpdate(User.getInstance().getUserId(), User.getInstance().getUserTop(), ed_name.getText().toString().trim()), new PostAdapter() {
 				@Override
 				public void onEndWhileMainThread(BaseProtocol pro) {
@@ -89,7 +90,13 @@ public class UserdataActivity extends MyBaseActivity implements View.OnClickList
 					ProUserLogoUpdate.ProUserLogoUpdateResp resp = (ProUserLogoUpdate.ProUserLogoUpdateResp) pro.resp;
 					if (resp.code == 0) {
 						Toast.makeText(UserdataActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+						User.getInstance().setUsername(tv_name.getText().toString());
 					}
+				}
+
+				@Override
+				public void onExceptionWhileMainThread(BaseProtocol pro) {
+					tv_name.setText(old);
 				}
 			});
 			tv_name.setText(ed_name.getText().toString().trim());
