@@ -48,7 +48,7 @@ public class ProImageUpload {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		if (!TextUtils.isEmpty(oldFn) && oldFn.contains(".")) {
+		if (!TextUtils.isEmpty(oldFn) && new File(oldFn).getName().contains(".")) {
 			File tmpFile = new File(oldFn);
 			String srcName = tmpFile.getName();
 			int index = srcName.lastIndexOf(".");
