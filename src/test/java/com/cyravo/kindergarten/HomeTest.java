@@ -104,6 +104,15 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSchoolNoticeWithoutAPictureIsListed() {
+		server.store.notices.forEach(n -> n.picturepath = null);
+		MainActivity main = launch(MainActivity.class);
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_school_recyle);
+		waitFor(() -> rv.getChildCount() == 1);
+		assertEquals("关于清明节放假的", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_school_item_title)).getText().toString());
+	}
+
+	@Test
 	public void askForLeaveOncePerDayAndTheHomeCardShowsIt() {
 		MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.textview_leave).performClick();

@@ -89,11 +89,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Runs only when the in-memory user has no id, as after the process is recreated. The ids
         // are then reloaded from what onPause saved, with an empty string as the default, so
-        // afterwards they are never null.
+        // afterwards they are never null. The school id stays null when none was saved.
         if (User.getInstance().getUserId() == null) {
             studentid = (String) SharedPreferencesTool.getParam(getActivity(), "studentid", "");
             userid = (String) SharedPreferencesTool.getParam(getActivity(), "userid", "");
-            schoolid = (String) SharedPreferencesTool.getParam(getActivity(), "schoolid", "");
+            schoolid = (String) SharedPreferencesTool.getParam(getActivity(), "schoolid", null);
             User.getInstance().setUserId(userid);
             User.getInstance().setStudentId(studentid);
             User.getInstance().setSchoolId(schoolid);
@@ -280,9 +280,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 tv_school_item_time.setText(DateUtil.getDate(recyclerBean.getLastTime()));
                 String img = recyclerBean.getImage();
                 // A picture path that already starts with "http" is used as it is, and anything
-                // else is treated as a file under uploads. The image must be non-null here,
-                // because startsWith is called on it.
-                ImageLoader.getInstance().displayImage(img.startsWith("http") ? img : "http://203.0.113.10:8080/kindergarten/uploads/" + img, iv_school_item_logo);
+                // else is treated as a file under uploads. A notice with no picture passes null,
+                // which shows no image.
+                ImageLoader.getInstance().displayImage(img == null || img.startsWith("http") ? img : "http://203.0.113.10:8080/kindergarten/uploads/" + img, iv_school_item_logo);
             }
 
             @Override
