@@ -332,7 +332,7 @@ public class BabyInfoActivity extends TitleActivity {
 							// Kept so that saving without a new photo resends the existing logo
 							// name.
 							imgUrl = studentInfo.logo;
-							Log.e("---------", studentInfo.gender);
+							Log.e("---------", "" + studentInfo.gender);
 							// Only "1" selects "男". Null or any other value selects "女".
 							if ("1".equals(studentInfo.gender)) {
 								sp_add_sex.setSelection(0);
