@@ -24,7 +24,9 @@ import com.cyravo.kindergarten.model.information.InformationItemActivity;
 import com.cyravo.kindergarten.util.bean.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -35,10 +37,16 @@ import apiserver.Store;
 
 public class NewsTest extends AppTestBase {
 
-	private MainActivity main() {
+	private ActivityController<MainActivity> mainScreen() {
 		User.getInstance().setUserId("7");
 		User.getInstance().setStudentId("20");
-		return launch(MainActivity.class);
+		synchronized (server.store) {
+			return Robolectric.buildActivity(MainActivity.class).setup();
+		}
+	}
+
+	private MainActivity main() {
+		return mainScreen().get();
 	}
 
 	/** Waits as waitFor does, letting the app's clock run: Picasso hands its pictures over after a short delay. */
@@ -55,6 +63,7 @@ public class NewsTest extends AppTestBase {
 
 	@Test
 	public void theNewsTabShowsABannerAndPagesItsListAndOpensARow() {
+		server.store.news.get(0).picturePath = "http://203.0.113.10:8080/kindergarten/uploads/news1.png"; // a full address
 		MainActivity main = main();
 		main.findViewById(R.id.rb_index_information).performClick();
 		assertEquals("每日头条", ((TextView) main.findViewById(R.id.tv_kindergarten_title)).getText().toString());
@@ -77,6 +86,26 @@ public class NewsTest extends AppTestBase {
 		assertEquals("news12.png", open.getStringExtra("imgpath"));
 		InformationItemActivity item = follow(InformationItemActivity.class);
 		assertEquals("怎样和孩子有效沟通", ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aFirstPageArrivingAfterTheMainScreenClosedIsDropped() {
+		ActivityController<MainActivity> main = mainScreen();
+		RecyclerView rv = (RecyclerView) main.get().findViewById(R.id.rv_information_recyle);
+		main.pause().stop().destroy();
+		settle(() -> rv.getAdapter().getItemCount() == 10);
+	}
+
+	@Test
+	public void theBannerStopsTurningWhenTheMainScreenCloses() {
+		ActivityController<MainActivity> main = mainScreen();
+		ViewPager banner = (ViewPager) main.get().findViewById(R.id.home_viewpage);
+		settle(() -> ((LinearLayout) main.get().findViewById(R.id.home_dot_layout)).getChildCount() == 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, banner.getCurrentItem());
+		main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertEquals(1, banner.getCurrentItem());
 	}
 
 	@Test

@@ -106,11 +106,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onScrollBottomListener(boolean isBottom) {
-                // page advances on every bottom event, and a request is made only while page <=
-                // totalpage. With totalpage 3, the first two events load pages 2 and 3, and later
-                // events only keep raising page.
-                page = page + 1;
-                if (page <= totalpage) {
+                // page advances, and that page is requested, only while page < totalpage. With
+                // totalpage 3, the first two events load pages 2 and 3, and later events, like
+                // those before the first reply sets totalpage, change nothing.
+                if (page < totalpage) {
+                    page = page + 1;
                     showpage(page);
                 }
             }
@@ -255,6 +255,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
         };
         mRecyclerBeans = new ArrayList<>();
         lists = new ArrayList<>();
+        page = 1;
 
         rv_information_recyle.setAdapter(mAdapter);
 
@@ -271,7 +272,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             Observable.timer(3, TimeUnit.SECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
-                    NetworkUtil.getInstance().requestASyncBg(new ProInfoList(page + "", "1", User.getInstance().getStudentId()), new PostAdapter() {
+                    NetworkUtil.getInstance().requestASyncBg(new ProInfoList(pageNumber + "", "1", User.getInstance().getStudentId()), new PostAdapter() {
                         @Override
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
@@ -311,14 +312,17 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                                 // 轮播图最多取前5条
                                 int bannerCount = Math.min(5, mRecyclerBeans.size());
                                 for (int i = 0; i < bannerCount; i++) {
-                                    // Unlike item binding, this prefixes the upload path
-                                    // unconditionally, even for images that already start with
-                                    // "http".
-                                    lists.add("http://203.0.113.10:8080/kindergarten/uploads/" + mRecyclerBeans.get(i).getImage());
+                                    // As in item binding, a path that already starts with "http"
+                                    // is used as it is; no picture gives null.
+                                    String img = mRecyclerBeans.get(i).getImage();
+                                    lists.add(img == null || img.startsWith("http") ? img : "http://203.0.113.10:8080/kindergarten/uploads/" + img);
                                 }
                                 // Called after lists is filled. If the first page is empty, lists
-                                // stays empty and no autoplay is scheduled.
-                                initBanner(lists, mRecyclerBeans);
+                                // stays empty and no autoplay is scheduled. A fragment that has
+                                // left its activity builds no banner.
+                                if (isAdded()) {
+                                    initBanner(lists, mRecyclerBeans);
+                                }
                             }
                         }
                     });
@@ -385,5 +389,14 @@ public class InformationFragment extends Fragment implements View.OnClickListene
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         setUserVisibleHint(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Autoplay ends with the view it turns; a new view's first page starts it again.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
     }
 }
