@@ -238,6 +238,7 @@ public class MyTabTest extends AppTestBase {
 			assertTrue(confirm.findViewById(R.id.button_ok).performClick());
 			assertTrue(m.isFinishing());
 			main.pause().stop().destroy();
+			assertFalse(confirm.isShowing());
 		}
 		LoginActivity login = follow(LoginActivity.class);
 		assertEquals("13800000002", text(login, R.id.et_login_phone));

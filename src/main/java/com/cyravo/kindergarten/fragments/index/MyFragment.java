@@ -122,6 +122,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 											getActivity(), "phone", ""));
 					startActivity(intent);
 					SharedPreferencesTool.setParam(getActivity(), "userId", "");
+					dialog.dismiss();
 					getActivity().finish();
 				}
 			});
