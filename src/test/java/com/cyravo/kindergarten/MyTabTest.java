@@ -224,6 +224,17 @@ public class MyTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void aClosedMainScreenDoesNotOpenItsPhotoPanel() {
+		mainScreen();
+		MainActivity closed = main.get();
+		main.pause().stop().destroy();
+		MainActivity m = myTab();
+		click(m, R.id.iv_my_logo_back);
+		waitFor(() -> m.findViewById(R.id.v_index_photo).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, closed.findViewById(R.id.v_index_photo).getVisibility());
+	}
+
+	@Test
 	public void logOutForgetsTheUserAndReturnsToLogin() {
 		MainActivity m = myTab();
 		waitFor(() -> server.store.tokens.containsKey("7"));

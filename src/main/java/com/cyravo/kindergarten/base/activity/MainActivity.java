@@ -529,6 +529,7 @@ public class MainActivity extends BaseFragmentActivity {
                         Cursor cursor = getContentResolver().query(uriPath, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         cursor.moveToFirst();
                         path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        cursor.close();
                     } else {
                         path = uriPath.getPath();
                     }
@@ -646,6 +647,15 @@ public class MainActivity extends BaseFragmentActivity {
         }
 
         Toast.makeText(getApplicationContext(),User.getInstance().getStudentId(),Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        observable.unsubscribe();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
