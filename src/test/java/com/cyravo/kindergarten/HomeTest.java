@@ -25,7 +25,9 @@ import com.cyravo.kindergarten.util.bean.User;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,25 @@ public class HomeTest extends AppTestBase {
 		MainActivity home = launch(MainActivity.class);
 		waitFor(() -> text(home, R.id.tv_index_nickname).equals("小明明"));
 		assertEquals("2016-01-01", text(home, R.id.tv_index_date));
+	}
+
+	@Test
+	public void aBabyWithoutABirthdayFillsTheProfileForm() {
+		BabyInfoActivity info = launch(BabyInfoActivity.class);
+		waitFor(() -> text(info, R.id.et_add_nickname).equals("小明"));
+		assertEquals("", text(info, R.id.et_add_date));
+	}
+
+	@Test
+	public void aClosedBabyProfileDoesNotOpenItsPhotoPanel() {
+		baby.birthDate = "1451606400000";
+		ActivityController<BabyInfoActivity> closed = Robolectric.buildActivity(BabyInfoActivity.class).setup();
+		closed.pause().stop().destroy();
+		BabyInfoActivity info = launch(BabyInfoActivity.class);
+		info.findViewById(R.id.riv_add_logo).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.v_index_photo).getVisibility());
+		assertEquals(View.GONE, closed.get().findViewById(R.id.v_index_photo).getVisibility());
 	}
 
 	@Test

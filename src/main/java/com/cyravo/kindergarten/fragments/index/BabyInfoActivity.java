@@ -57,6 +57,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 编辑宝宝信息
@@ -320,8 +321,9 @@ public class BabyInfoActivity extends TitleActivity {
 							ProStudentDetail.StudentInfo studentInfo = resp.student;
 							invote_code.setText(studentInfo.plnumber);
 							// birthDate arrives as a timestamp and is formatted by
-							// DateUtil.getDateYl.
-							et_add_date.setText(DateUtil.getDateYl(studentInfo.birthDate));// 时间戳
+							// DateUtil.getDateYl. An empty one, a baby without a birthday, leaves
+							// the field empty.
+							et_add_date.setText(TextUtils.isEmpty(studentInfo.birthDate) ? "" : DateUtil.getDateYl(studentInfo.birthDate));// 时间戳
 
 							et_add_address.setText(studentInfo.address);
 							et_add_nation.setText(studentInfo.nation);
@@ -359,7 +361,7 @@ public class BabyInfoActivity extends TitleActivity {
 		IntentFilter intentFilter = new IntentFilter("takeIndex");
 		// The "takeIndex" broadcast carries a local file path. It is decoded with both bounds set
 		// by ScreenUtils.getDimension(…, 200), and a missing extra becomes the string "null".
-		LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				final Bitmap bitmap = DecodeImageUtils.get()
@@ -381,7 +383,7 @@ public class BabyInfoActivity extends TitleActivity {
 
 		// The payload must be a Bitmap; null is ignored. The subscription runs on a new thread, so
 		// the view update is posted to the UI thread.
-		RxBus.get().register("select")
+		subscriptions.add(RxBus.get().register("select")
 				.subscribeOn(Schedulers.newThread()).subscribe(new Subscriber<Object>() {
 					@Override
 					public void onCompleted() {
@@ -410,11 +412,11 @@ public class BabyInfoActivity extends TitleActivity {
 						}
 
 					}
-				});
+				}));
 
 		// Receives the camera thumbnail posted from onActivityResult, so the avatar changes before
 		// the JPEG is written.
-		RxBus.get().register("updateImage")
+		subscriptions.add(RxBus.get().register("updateImage")
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Object>() {
 
@@ -445,9 +447,9 @@ public class BabyInfoActivity extends TitleActivity {
 						}
 
 					}
-				});
+				}));
 
-		RxBus.get().register("selectImage")
+		subscriptions.add(RxBus.get().register("selectImage")
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Object>() {
 
@@ -492,8 +494,23 @@ public class BabyInfoActivity extends TitleActivity {
 						ImageUtils.blurImageAmeliorate(back);
 
 					}
-				});
+				}));
 
+	}
+
+	/**
+	 * The "takeIndex" receiver and the "select", "updateImage" and "selectImage" subscriptions,
+	 * released at destroy with the "takep" one.
+	 */
+	BroadcastReceiver receiver;
+	CompositeSubscription subscriptions = new CompositeSubscription();
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		observable.unsubscribe();
+		subscriptions.unsubscribe();
 	}
 	
 	public void onRoot(Bundle savedInstanceState) {
@@ -607,6 +624,7 @@ public class BabyInfoActivity extends TitleActivity {
 						int columnIndex = cursor
 								.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 						path = cursor.getString(columnIndex);
+						cursor.close();
 					}
 
 					// 通知 显示 图片
