@@ -37,7 +37,8 @@ public class LoadingActivity extends BaseActivity{
 		setContentView(R.layout.activity_loading);
 		
 		// Push setup runs in onRoot, which comes before initWidget, so device_token is already
-		// assigned when initWidget copies it into User.
+		// assigned when initWidget copies it into User. It is empty while a first registration
+		// runs; the callback then gives User the real token.
 		mPushAgent = PushAgent.getInstance(this);
         //开启推送并设置注册的回调处理
 		mPushAgent.setNotificationPlaySound(1);
@@ -48,6 +49,7 @@ public class LoadingActivity extends BaseActivity{
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
+                            User.getInstance().setDevicetoken(registrationId);
                         }
                     });
             }
