@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class KindergartenFragment extends Fragment implements View.OnClickListener {
     /**
      * Holds the most recently created instance. It is set in both onCreate and onCreateView and is
-     * never cleared here.
+     * cleared when that instance is destroyed.
      */
     public static KindergartenFragment instance;
 
@@ -72,6 +72,14 @@ public class KindergartenFragment extends Fragment implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
