@@ -89,9 +89,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void theHomeTabShowsTheBabyHisDayTheNewsAndTheSchoolNotice() {
+		server.store.news.get(0).picturePath = "http://203.0.113.10:8080/kindergarten/uploads/news1.png"; // a full address
 		MainActivity main = launch(MainActivity.class);
 		waitFor(() -> text(main, R.id.tv_index_nickname).equals("小明") && rows(main, R.id.rv_index_recyle) == 3
 				&& rows(main, R.id.rv_school_recyle) == 1 && text(main, R.id.tv_index_gocar).equals("07:40"));
+		android.widget.ImageView picture = (android.widget.ImageView) ((RecyclerView) main.findViewById(R.id.rv_index_recyle)).getChildAt(0).findViewById(R.id.iv_information_logo);
+		waitFor(() -> picture.getDrawable() != null);
 		assertEquals("男", text(main, R.id.tv_index_gender));
 		assertEquals("未知", text(main, R.id.tv_index_date));
 		assertEquals("已出园", text(main, R.id.tv_index_status));

@@ -249,12 +249,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Date date = new Date(Long.parseLong(recyclerBean.getLastTime()));
                 tv_information_title.setText(recyclerBean.getTitle());
                 tv_information_time.setText(DateUtil.getDate(recyclerBean.getLastTime()));
-                // A news item with no picture falls back to the bundled logo. Otherwise the image
-                // value is a relative name appended to the uploads base URL.
+                // A news item with no picture falls back to the bundled logo. Otherwise a value that
+                // starts with "http" is used as it is, and a relative name is appended to the
+                // uploads base URL.
                 if (recyclerBean.getImage() == null) {
                     iv_information_logo.setBackgroundResource(R.drawable.logo);
                 } else {
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/kindergarten/uploads/" + recyclerBean.getImage(), iv_information_logo);
+                    ImageLoader.getInstance().displayImage((recyclerBean.getImage().startsWith("http") ? "" : "http://203.0.113.10:8080/kindergarten/uploads/") + recyclerBean.getImage(), iv_information_logo);
                 }
             }
 
