@@ -118,6 +118,17 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void repliesArrivingAfterTheMainScreenClosedAreDropped() {
+		ActivityController<MainActivity> main;
+		synchronized (server.store) {
+			main = Robolectric.buildActivity(MainActivity.class).setup();
+			main.pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
 	public void askForLeaveOncePerDayAndTheHomeCardShowsIt() {
 		MainActivity main = launch(MainActivity.class);
 		main.findViewById(R.id.textview_leave).performClick();

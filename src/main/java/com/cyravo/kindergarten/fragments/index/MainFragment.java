@@ -410,7 +410,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
                             ProStudentDetail.ProStudentDetailResp resp = (ProStudentDetail.ProStudentDetailResp) pro.resp;
-                            if (resp.code != 0) {
+                            if (resp.code != 0 || !isAdded()) {
 
                             } else {
                                 ProStudentDetail.StudentInfo studentInfo = resp.student;
@@ -466,7 +466,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onEndWhileMainThread(BaseProtocol pro) {
                         super.onEndWhileMainThread(pro);
                         ProStudentStatus.ProStudentStatusResp resp = (ProStudentStatus.ProStudentStatusResp) pro.resp;
-                        if (resp.code != 0) {
+                        if (resp.code != 0 || !isAdded()) {
 
                         } else {
                             ActivityDynamicModel.get().date = resp.date;
@@ -586,7 +586,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onEndWhileMainThread(BaseProtocol pro) {
                         super.onEndWhileMainThread(pro);
                         ProStudentDetail.ProStudentDetailResp resp = (ProStudentDetail.ProStudentDetailResp) pro.resp;
-                        if (resp.code != 0) {
+                        if (resp.code != 0 || !isAdded()) {
 
                         } else {
                             // A missing class id or school name is logged as "000".
