@@ -25,7 +25,9 @@ import com.cyravo.kindergarten.util.bean.User;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,9 +89,12 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void theHomeTabShowsTheBabyHisDayTheNewsAndTheSchoolNotice() {
+		server.store.news.get(0).picturePath = "http://203.0.113.10:8080/kindergarten/uploads/news1.png"; // a full address
 		MainActivity main = launch(MainActivity.class);
 		waitFor(() -> text(main, R.id.tv_index_nickname).equals("小明") && rows(main, R.id.rv_index_recyle) == 3
 				&& rows(main, R.id.rv_school_recyle) == 1 && text(main, R.id.tv_index_gocar).equals("07:40"));
+		android.widget.ImageView picture = (android.widget.ImageView) ((RecyclerView) main.findViewById(R.id.rv_index_recyle)).getChildAt(0).findViewById(R.id.iv_information_logo);
+		waitFor(() -> picture.getDrawable() != null);
 		assertEquals("男", text(main, R.id.tv_index_gender));
 		assertEquals("未知", text(main, R.id.tv_index_date));
 		assertEquals("已出园", text(main, R.id.tv_index_status));
@@ -101,6 +106,26 @@ public class HomeTest extends AppTestBase {
 		assertEquals("邀请码已复制到粘贴板", ShadowToast.getTextOfLatestToast());
 		ClipboardManager cm = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("P20", cm.getText().toString());
+	}
+
+	@Test
+	public void aSchoolNoticeWithoutAPictureIsListed() {
+		server.store.notices.forEach(n -> n.picturepath = null);
+		MainActivity main = launch(MainActivity.class);
+		RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv_school_recyle);
+		waitFor(() -> rv.getChildCount() == 1);
+		assertEquals("关于清明节放假的", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_school_item_title)).getText().toString());
+	}
+
+	@Test
+	public void repliesArrivingAfterTheMainScreenClosedAreDropped() {
+		ActivityController<MainActivity> main;
+		synchronized (server.store) {
+			main = Robolectric.buildActivity(MainActivity.class).setup();
+			main.pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
@@ -168,6 +193,25 @@ public class HomeTest extends AppTestBase {
 		MainActivity home = launch(MainActivity.class);
 		waitFor(() -> text(home, R.id.tv_index_nickname).equals("小明明"));
 		assertEquals("2016-01-01", text(home, R.id.tv_index_date));
+	}
+
+	@Test
+	public void aBabyWithoutABirthdayFillsTheProfileForm() {
+		BabyInfoActivity info = launch(BabyInfoActivity.class);
+		waitFor(() -> text(info, R.id.et_add_nickname).equals("小明"));
+		assertEquals("", text(info, R.id.et_add_date));
+	}
+
+	@Test
+	public void aClosedBabyProfileDoesNotOpenItsPhotoPanel() {
+		baby.birthDate = "1451606400000";
+		ActivityController<BabyInfoActivity> closed = Robolectric.buildActivity(BabyInfoActivity.class).setup();
+		closed.pause().stop().destroy();
+		BabyInfoActivity info = launch(BabyInfoActivity.class);
+		info.findViewById(R.id.riv_add_logo).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.v_index_photo).getVisibility());
+		assertEquals(View.GONE, closed.get().findViewById(R.id.v_index_photo).getVisibility());
 	}
 
 	@Test

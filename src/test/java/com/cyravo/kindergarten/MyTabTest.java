@@ -224,6 +224,17 @@ public class MyTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void aClosedMainScreenDoesNotOpenItsPhotoPanel() {
+		mainScreen();
+		MainActivity closed = main.get();
+		main.pause().stop().destroy();
+		MainActivity m = myTab();
+		click(m, R.id.iv_my_logo_back);
+		waitFor(() -> m.findViewById(R.id.v_index_photo).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, closed.findViewById(R.id.v_index_photo).getVisibility());
+	}
+
+	@Test
 	public void logOutForgetsTheUserAndReturnsToLogin() {
 		MainActivity m = myTab();
 		waitFor(() -> server.store.tokens.containsKey("7"));
@@ -238,6 +249,7 @@ public class MyTabTest extends AppTestBase {
 			assertTrue(confirm.findViewById(R.id.button_ok).performClick());
 			assertTrue(m.isFinishing());
 			main.pause().stop().destroy();
+			assertFalse(confirm.isShowing());
 		}
 		LoginActivity login = follow(LoginActivity.class);
 		assertEquals("13800000002", text(login, R.id.et_login_phone));

@@ -89,11 +89,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Runs only when the in-memory user has no id, as after the process is recreated. The ids
         // are then reloaded from what onPause saved, with an empty string as the default, so
-        // afterwards they are never null.
+        // afterwards they are never null. The school id stays null when none was saved.
         if (User.getInstance().getUserId() == null) {
             studentid = (String) SharedPreferencesTool.getParam(getActivity(), "studentid", "");
             userid = (String) SharedPreferencesTool.getParam(getActivity(), "userid", "");
-            schoolid = (String) SharedPreferencesTool.getParam(getActivity(), "schoolid", "");
+            schoolid = (String) SharedPreferencesTool.getParam(getActivity(), "schoolid", null);
             User.getInstance().setUserId(userid);
             User.getInstance().setStudentId(studentid);
             User.getInstance().setSchoolId(schoolid);
@@ -249,12 +249,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 Date date = new Date(Long.parseLong(recyclerBean.getLastTime()));
                 tv_information_title.setText(recyclerBean.getTitle());
                 tv_information_time.setText(DateUtil.getDate(recyclerBean.getLastTime()));
-                // A news item with no picture falls back to the bundled logo. Otherwise the image
-                // value is a relative name appended to the uploads base URL.
+                // A news item with no picture falls back to the bundled logo. Otherwise a value that
+                // starts with "http" is used as it is, and a relative name is appended to the
+                // uploads base URL.
                 if (recyclerBean.getImage() == null) {
                     iv_information_logo.setBackgroundResource(R.drawable.logo);
                 } else {
-                    ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/kindergarten/uploads/" + recyclerBean.getImage(), iv_information_logo);
+                    ImageLoader.getInstance().displayImage((recyclerBean.getImage().startsWith("http") ? "" : "http://203.0.113.10:8080/kindergarten/uploads/") + recyclerBean.getImage(), iv_information_logo);
                 }
             }
 
@@ -280,9 +281,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 tv_school_item_time.setText(DateUtil.getDate(recyclerBean.getLastTime()));
                 String img = recyclerBean.getImage();
                 // A picture path that already starts with "http" is used as it is, and anything
-                // else is treated as a file under uploads. The image must be non-null here,
-                // because startsWith is called on it.
-                ImageLoader.getInstance().displayImage(img.startsWith("http") ? img : "http://203.0.113.10:8080/kindergarten/uploads/" + img, iv_school_item_logo);
+                // else is treated as a file under uploads. A notice with no picture passes null,
+                // which shows no image.
+                ImageLoader.getInstance().displayImage(img == null || img.startsWith("http") ? img : "http://203.0.113.10:8080/kindergarten/uploads/" + img, iv_school_item_logo);
             }
 
             @Override
@@ -409,7 +410,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
                             ProStudentDetail.ProStudentDetailResp resp = (ProStudentDetail.ProStudentDetailResp) pro.resp;
-                            if (resp.code != 0) {
+                            if (resp.code != 0 || !isAdded()) {
 
                             } else {
                                 ProStudentDetail.StudentInfo studentInfo = resp.student;
@@ -465,7 +466,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onEndWhileMainThread(BaseProtocol pro) {
                         super.onEndWhileMainThread(pro);
                         ProStudentStatus.ProStudentStatusResp resp = (ProStudentStatus.ProStudentStatusResp) pro.resp;
-                        if (resp.code != 0) {
+                        if (resp.code != 0 || !isAdded()) {
 
                         } else {
                             ActivityDynamicModel.get().date = resp.date;
@@ -585,7 +586,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     public void onEndWhileMainThread(BaseProtocol pro) {
                         super.onEndWhileMainThread(pro);
                         ProStudentDetail.ProStudentDetailResp resp = (ProStudentDetail.ProStudentDetailResp) pro.resp;
-                        if (resp.code != 0) {
+                        if (resp.code != 0 || !isAdded()) {
 
                         } else {
                             // A missing class id or school name is logged as "000".
