@@ -210,6 +210,19 @@ public class MyTabTest extends AppTestBase {
 		User.getInstance().setUsername("妈妈");
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
 		Files.write(photo.toPath(), png());
+		// First the server can't be reached: the failure is told, and nothing is saved.
+		System.setProperty("http.proxyPort", "1");
+		pickAvatar(m, photo);
+		waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		pickAvatar(m, photo);
+		waitFor(() -> u.logo != null);
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store.files.get(u.logo));
+		assertEquals("妈妈", u.name);
+		letTheNewsArrive();
+	}
+
+	private void pickAvatar(MainActivity m, File photo) {
 		click(m, R.id.iv_my_logo_back);
 		View panel = m.findViewById(R.id.v_index_photo);
 		waitFor(() -> panel.getVisibility() == View.VISIBLE);
@@ -217,10 +230,6 @@ public class MyTabTest extends AppTestBase {
 		shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(photo)));
 		assertEquals(View.GONE, panel.getVisibility());
-		waitFor(() -> u.logo != null);
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store.files.get(u.logo));
-		assertEquals("妈妈", u.name);
-		letTheNewsArrive();
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class ProImageUploadThread extends Thread {
 			});
 		} finally {
 			// Runs after both outcomes, so the dialog is closed and the callback gets whatever
-			// URLs were collected.
+			// URLs were collected, when there is at least one.
 			this.runInMainThread(new Runnable() {
 
 				@Override
@@ -100,12 +100,10 @@ public class ProImageUploadThread extends Thread {
 						progressDialog.dismiss();
 					}
 					progressDialog = null;
-					if (callback != null) {
+					if (callback != null && !serverFileList.isEmpty()) {
 						callback.onComplete(serverFileList);
 					}
-					if (serverFileList.size() == total) {
-						HomeApplication.showToast("上传成功");
-					}
+					HomeApplication.showToast(serverFileList.size() == total ? "上传成功" : "上传失败");
 				}
 			});
 		}
