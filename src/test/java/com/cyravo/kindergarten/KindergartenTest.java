@@ -2,6 +2,7 @@ package com.cyravo.kindergarten;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,6 +252,25 @@ public class KindergartenTest extends AppTestBase {
 		click(album, R.id.imageView_upcount);
 		said("成功点赞！");
 		assertTrue(server.store.albums.get(0).likes.contains("7"));
+	}
+
+	@Test
+	public void anAlbumWithoutPhotosIsSharedWithoutAPicture() {
+		Store.Album a = new Store.Album();
+		a.id = 9;
+		a.classid = "101";
+		a.uploader = "李老师";
+		server.store.albums.add(a);
+		ImageListActivity album = launch(ImageListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImageListActivity.class).putExtra("id", "9").putExtra("memo", "空相册"));
+		waitFor(() -> "李老师".equals(text(album, R.id.tv_teachername)));
+		click(album, R.id.iv_img_share);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = started()) != null);
+		Intent send = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("空相册", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("photos.htm?albumid=9"));
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

@@ -663,11 +663,12 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 			if (TextUtils.isEmpty(imglist_content)) {
 				imglist_content = "班级相册";
 			}
-			// The share thumbnail always comes from the first image in the grid.
-			String url = "http://203.0.113.10:8080/kindergarten/uploads/"
+			// The share thumbnail comes from the first image in the grid. An album without images
+			// (or whose images have not loaded yet) is shared without one.
+			String url = recyclerBeans.isEmpty() ? "" : "http://203.0.113.10:8080/kindergarten/uploads/"
 					+ recyclerBeans.get(0).getImage();
 			Log.e("------", url);
-			bitmap = returnBitmap(url);
+			bitmap = url.isEmpty() ? null : returnBitmap(url);
 			Log.i("ssssssssBITMAP", bitmap + "HHHHHHHH");
 			umengShareUtils = new UmengShareUtils(this, imglist_content,
 					"班级相册", bitmap, targeturl);
