@@ -422,7 +422,7 @@ public class KindergartenTest extends AppTestBase {
 		assertEquals("牛奶、鸡蛋、面包", text(monday, R.id.tv_food));
 		monday.findViewById(R.id.iv_meal).performClick();
 		RacipeImageBrowserActivity dish = follow(RacipeImageBrowserActivity.class);
-		assertNotNull(((ImageView) dish.findViewById(R.id.iv_recipe_pic)).getDrawable());
+		waitFor(() -> ((ImageView) dish.findViewById(R.id.iv_recipe_pic)).getDrawable() != null);
 		click(dish, R.id.bt_share);
 		assertEquals("http://www.share-home.example", shared().getStringExtra(Intent.EXTRA_TEXT));
 

@@ -72,12 +72,22 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 		});
 		 imagpath = getIntent().getStringExtra("ImgPath");
 		// "".equals is false for null, so a missing extra takes the download branch. That download
-		// then falls back to the meal picture.
+		// then falls back to the meal picture. It runs on a worker thread, and the picture is shown
+		// when it ends.
 		if (!"".equals(imagpath)) {
 			
-			
-			Bitmap bitmap = returnBitmap("http://203.0.113.20:8080/kindergarten/uploads/"+imagpath);
-			iv_recipe_pic.setImageBitmap(bitmap);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					final Bitmap bitmap = returnBitmap("http://203.0.113.20:8080/kindergarten/uploads/"+imagpath);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							iv_recipe_pic.setImageBitmap(bitmap);
+						}
+					});
+				}
+			}).start();
 		}else {
 			
 			
