@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -430,6 +431,17 @@ public class KindergartenTest extends AppTestBase {
 		waitFor(() -> items(lv) == 5);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		said("暂无数据");
+	}
+
+	@Test
+	public void aDishIsSharedWithThePictureItShowsWithoutDownloadingItAgain() {
+		RacipeImageBrowserActivity dish = launch(RacipeImageBrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				RacipeImageBrowserActivity.class).putExtra("ImgPath", "recipe2.png"));
+		waitFor(() -> ((ImageView) dish.findViewById(R.id.iv_recipe_pic)).getDrawable() != null);
+		server.store.files.remove("recipe2.png"); // the network is gone
+		click(dish, R.id.bt_share);
+		Uri picture = shared().getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(8, BitmapFactory.decodeFile(picture.getPath()).getWidth()); // the dish, not the 48 px meal picture
 	}
 
 	@Test

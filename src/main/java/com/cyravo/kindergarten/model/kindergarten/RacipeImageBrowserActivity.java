@@ -52,11 +52,8 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.20:8080/kindergarten/uploads/"+imagpath;
-				// The image is downloaded again on each tap, on the calling thread. The result is
-				// never null because returnBitmap falls back to the meal picture.
-				bitmap=returnBitmap(url);
-				
+				// The picture shown is shared, without downloading it again. It is null only until
+				// the download in onCreate ends, and then the share goes without a picture.
 				umengShareUtils = new UmengShareUtils(RacipeImageBrowserActivity.this, "", "", bitmap,"http://www.share-home.example");
 				umengShareUtils.share();
 			}
@@ -79,7 +76,7 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final Bitmap bitmap = returnBitmap("http://203.0.113.20:8080/kindergarten/uploads/"+imagpath);
+					bitmap = returnBitmap("http://203.0.113.20:8080/kindergarten/uploads/"+imagpath);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -92,6 +89,7 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 			
 			
 			iv_recipe_pic.setImageResource(R.drawable.meal);
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.meal);
 		}
 
 	}
