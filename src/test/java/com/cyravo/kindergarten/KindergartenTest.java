@@ -1,6 +1,7 @@
 package com.cyravo.kindergarten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,14 +149,15 @@ public class KindergartenTest extends AppTestBase {
 		return lv;
 	}
 
-	/** A finger pulling the view down by dy (the first move may go to a row, as on a phone). */
+	/** A finger pulling the view down by dy, or up from its bottom if dy is negative (the first move may go to a row, as on a phone). */
 	private void drag(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int i = 1; i <= 2; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 10, 10 + dy * i / 2, 0));
+		int y = dy > 0 ? 10 : v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	@Test
@@ -449,8 +451,12 @@ public class KindergartenTest extends AppTestBase {
 		User.getInstance().setClassId(null);
 		launch(AlbumActivity.class);
 		said("你的宝宝还没有加入班级");
-		launch(VideoActivity.class);
+		PullToRefreshListView videos = (PullToRefreshListView) launch(VideoActivity.class).findViewById(R.id.ptr_listview);
 		said("你的宝宝还没有加入班级");
+		drag(videos, 400);
+		said("你的宝宝还没有加入班级");
+		later();
+		assertFalse(videos.isRefreshing());
 		open(NotificationAnnouncementActivity.class, "4");
 		said("你的宝宝还没有加入班级！");
 		open(SchoolNoticeActivity.class, "5");

@@ -179,12 +179,13 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 	}
 
 	private void showVideo(int page,int sort,final int flag) {
-		// Without a class id, only a toast is shown and no message is sent.
+		// Without a class id, only a toast is shown, no message is sent and a pull just ends.
 		if (User.getInstance().getClassId() == null) {
 			Toast toast = Toast.makeText(this, "你的宝宝还没有加入班级",
 					Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
+			pull_refresh_list.onRefreshComplete();
 		} else {
 			NetworkUtil.getInstance().requestASyncDialogFg(
 					new ProVideoList(page,sort,
@@ -194,7 +195,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 						public void onEndWhileMainThread(BaseProtocol pro) {
 							super.onEndWhileMainThread(pro);
 							ProVideoList.ProVideoListResp resp = (ProVideoList.ProVideoListResp) pro.resp;
-							// Any code other than 0 sends no message.
+							// Any code other than 0 sends no message and just ends the pull.
 							if (resp.code == 0) {
 								cd.addAll(resp.mvlist);
 								lastcurpage = resp.totalpages;
@@ -219,6 +220,8 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 
 								}
 								mHandler.sendEmptyMessage(flag);
+							} else {
+								pull_refresh_list.onRefreshComplete();
 							}
 						}
 
