@@ -195,7 +195,8 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 						public void onEndWhileMainThread(BaseProtocol pro) {
 							super.onEndWhileMainThread(pro);
 							ProVideoList.ProVideoListResp resp = (ProVideoList.ProVideoListResp) pro.resp;
-							// Any code other than 0 sends no message and just ends the pull.
+							// Any code other than 0 sends no message and just ends the pull; a failed
+							// next page is asked for again by the next pull.
 							if (resp.code == 0) {
 								cd.addAll(resp.mvlist);
 								lastcurpage = resp.totalpages;
@@ -222,6 +223,9 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 								mHandler.sendEmptyMessage(flag);
 							} else {
 								pull_refresh_list.onRefreshComplete();
+								if (flag == ADD_SUCCEED) {
+									curpage--;
+								}
 							}
 						}
 

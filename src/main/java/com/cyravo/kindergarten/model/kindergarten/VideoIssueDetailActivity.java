@@ -162,8 +162,8 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
 
     /**
      * The parameter curpage shadows the field. flag is the handler message to send after success.
-     * A message is sent only when resp.code is 0 and cs is non-empty, so an empty result updates
-     * nothing on screen.
+     * A message is sent whenever resp.code is 0, an empty result too. Another code just ends the
+     * pull, and a failed next page is asked for again by the next pull.
      */
     private void showIssue(int curpage, final int flag) {
         NetworkUtil.getInstance().requestASyncDialogFg(new ProIssueList(curpage, mvid), new PostAdapter(){
@@ -182,9 +182,13 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
                             RecyclerBean recyclerBean = new RecyclerBean().setContent(c.content).setName(c.name).setId(c.id).setLastTime(c.lasttime).setLogo(c.logo);
                             recyclerBeans.add(recyclerBean);
                         }
-                        mHandler.sendEmptyMessage(flag);
                     }
-
+                    mHandler.sendEmptyMessage(flag);
+                } else {
+                    pull_refresh_list.onRefreshComplete();
+                    if (flag == ADD_SUCCEED) {
+                        VideoIssueDetailActivity.this.curpage--;
+                    }
                 }
             }
         });
