@@ -396,6 +396,10 @@ public class KindergartenTest extends AppTestBase {
 		ListView lv = videoList(launch(VideoActivity.class));
 		lv.findViewById(R.id.iv_video_pinglun).performClick();
 		VideoIssueDetailActivity issues = follow(VideoIssueDetailActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) issues.findViewById(R.id.lv_videodetail);
+		drag(pull, 400); // no comments yet: the refresh ends all the same
+		said("刷新成功");
+		assertFalse(pull.isRefreshing());
 		click(issues, R.id.button_issue);
 		said("评论不能为空！");
 		type(issues, R.id.editText_issue, "小朋友真可爱");
@@ -410,6 +414,41 @@ public class KindergartenTest extends AppTestBase {
 		click(issues, R.id.imageView_video_back);
 		assertTrue(issues.isFinishing());
 		waitFor(() -> "1".equals(text(lv, R.id.tv_video_pinglun_number)));
+	}
+
+	@Test
+	public void aFailedCommentPageIsAskedAgainAndAPostKeepsEveryPage() {
+		Store.Video v = server.store.videos.get(0);
+		for (int i = 1; i <= 11; i++) {
+			Store.Comment c = new Store.Comment();
+			c.id = i;
+			c.userid = "7";
+			c.content = "评论" + i;
+			v.comments.add(c);
+		}
+		VideoIssueDetailActivity issues = launch(VideoIssueDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoIssueDetailActivity.class).putExtra("tag", v.mvid));
+		PullToRefreshListView pull = (PullToRefreshListView) issues.findViewById(R.id.lv_videodetail);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> items(list) == 10);
+		list.setSelection(9);
+		idle();
+		server.store.videos.remove(v); // page 2 fails
+		drag(pull, -400);
+		later();
+		assertFalse(pull.isRefreshing());
+		server.store.videos.add(0, v);
+		drag(pull, -400);
+		said("加载成功");
+		assertEquals(11, items(list));
+
+		type(issues, R.id.editText_issue, "第十二条");
+		click(issues, R.id.button_issue);
+		said("成功发送评论");
+		waitFor(() -> items(list) == 12);
+		list.setSelection(0);
+		idle();
+		assertEquals("评论1", text(list.getChildAt(0), R.id.tv_issue_content));
 	}
 
 	@Test

@@ -163,9 +163,10 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
     /**
      * The parameter curpage shadows the field. flag is the handler message to send after success.
      * A message is sent whenever resp.code is 0, an empty result too. Another code just ends the
-     * pull, and a failed next page is asked for again by the next pull.
+     * pull, and a failed next page is asked for again by the next pull. After a comment is posted
+     * (FLUSH_ZAN), pages 1 to the field's curpage are fetched again one after another.
      */
-    private void showIssue(int curpage, final int flag) {
+    private void showIssue(final int curpage, final int flag) {
         NetworkUtil.getInstance().requestASyncDialogFg(new ProIssueList(curpage, mvid), new PostAdapter(){
             @Override
             public void onEndWhileMainThread(BaseProtocol pro) {
@@ -184,6 +185,9 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
                         }
                     }
                     mHandler.sendEmptyMessage(flag);
+                    if (flag == FLUSH_ZAN && curpage < VideoIssueDetailActivity.this.curpage) {
+                        showIssue(curpage + 1, flag);
+                    }
                 } else {
                     pull_refresh_list.onRefreshComplete();
                     if (flag == ADD_SUCCEED) {
@@ -232,10 +236,10 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
                     ProVideoCommentPublish.ProVideoCommentPublishResp resp = (ProVideoCommentPublish.ProVideoCommentPublishResp) pro.resp;
                     if(resp.code == 0) {
                         Toast.makeText(VideoIssueDetailActivity.this, "成功发送评论", Toast.LENGTH_SHORT).show();
-                        // cs is cleared so the reload replaces the list instead of appending to
-                        // it.
+                        // cs is cleared so the reload of every page shown replaces the list
+                        // instead of appending to it.
                         cs.clear();
-                        showIssue(curpage, FLUSH_ZAN);
+                        showIssue(1, FLUSH_ZAN);
                     }
                 }
             });
