@@ -392,6 +392,32 @@ public class KindergartenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLikeAfterAPullUpKeepsEveryPageOfVideos() {
+		for (int i = 0; i < 10; i++) {
+			Store.Video v = new Store.Video();
+			v.mvid = 100 + i;
+			v.type = 1;
+			v.typeid = "101";
+			v.name = "李老师";
+			v.title = "视频" + i;
+			v.lasttime = System.currentTimeMillis() - (10 + i) * Store.DAY;
+			server.store.videos.add(v);
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) launch(VideoActivity.class).findViewById(R.id.ptr_listview);
+		ListView lv = pull.getRefreshableView();
+		waitFor(() -> items(lv) == 10);
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+			drag(lv, -300);
+			later();
+		}
+		drag(pull, -400);
+		said("加载成功");
+		assertEquals(12, items(lv));
+		lv.findViewById(R.id.iv_video_zan).performClick(); // a video of page 2
+		waitFor(() -> items(lv) == 12 && "1".equals(text(lv, R.id.tv_video_zan_number)));
+	}
+
+	@Test
 	public void aClassVideoIsCommentedOnAndTheListShowsTheCount() {
 		ListView lv = videoList(launch(VideoActivity.class));
 		lv.findViewById(R.id.iv_video_pinglun).performClick();

@@ -178,7 +178,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 		tv = (TextView) findViewById(R.id.tv_video_zan_number);
 	}
 
-	private void showVideo(int page,int sort,final int flag) {
+	private void showVideo(final int page,final int sort,final int flag) {
 		// Without a class id, only a toast is shown, no message is sent and a pull just ends.
 		if (User.getInstance().getClassId() == null) {
 			Toast toast = Toast.makeText(this, "你的宝宝还没有加入班级",
@@ -221,6 +221,11 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 
 								}
 								mHandler.sendEmptyMessage(flag);
+								// A broadcast's reload (FLUSH_ZAN) goes on, one page after another,
+								// up to curpage.
+								if (flag == FLUSH_ZAN && page < curpage) {
+									showVideo(page + 1, sort, flag);
+								}
 							} else {
 								pull_refresh_list.onRefreshComplete();
 								if (flag == ADD_SUCCEED) {
@@ -258,17 +263,17 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 
 	@Override
 	public void showVideo() {
-		// Clears cd and reloads only curpage, so only that page's videos remain. Flag 1 is
+		// Clears cd and reloads pages 1 to curpage, so every page shown stays. Flag 1 is
 		// FLUSH_ZAN, which refreshes without a toast.
 		cd.clear();
-		showVideo(curpage, 1,1);
+		showVideo(1, 1,1);
 
 	}
 
 	@Override
 	public void showVideoZan() {
 		cd.clear();
-		showVideo(curpage, 1,1);
+		showVideo(1, 1,1);
 
 	}
 
