@@ -40,22 +40,24 @@ public class NotificationAnnouncementActivity extends TitleActivity {
      * Highest page requested so far, starting at 1. A refresh reloads pages 1 to page.
      */
     int page = 1;
+    /**
+     * From the last reply; scrolling asks for no page past it.
+     */
+    int totalpages;
     private String type = "";
 
 
 
     @Override
     protected void initWidgetClickChild() {
-        // Both lists are cleared together and every page loaded so far is requested again, so the
-        // list keeps its length. Pages are appended in the order their responses arrive.
+        // Both lists are cleared together and every page loaded so far is requested again, one
+        // after another, so the list keeps its length and its order.
         srl_notification_list.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 mAdapter.clear();
                 mRecyclerBeans.clear();
-                for(int i = 1; i<= page; i++){
-                    page(i);
-                }
+                page(1);
             }
         });
         rv_notification_recyler.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -69,7 +71,7 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                 // matches.
                 if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == mRecyclerBeans.size() - 1) {
                     //滚动到底部时加载下一页
-                    if (!isShowTop) {
+                    if (!isShowTop && page < totalpages) {
                         page++;
                         page(page);
                     }
@@ -170,12 +172,13 @@ public class NotificationAnnouncementActivity extends TitleActivity {
     }
 
     /**
-     * Requests one page and appends its items. With no class id, only a toast is shown. An unknown
-     * type sends nothing.
+     * Requests one page and appends its items, then the next one while it is below the field page.
+     * With no class id, only a toast is shown and a refresh ends. An unknown type sends nothing.
      */
-    private void page(int page) {
+    private void page(final int page) {
         if (TextUtils.isEmpty(User.getInstance().getClassId())) {
             totast("你的宝宝还没有加入班级！");
+            srl_notification_list.setRefreshing(false);
         } else if ("3".equals(type)) {
             NetworkUtil.getInstance().requestASyncDialogFg(new ProCoursekList(User.getInstance().getClassId(), page + ""), new PostAdapter() {
                 @Override
@@ -187,6 +190,7 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                     srl_notification_list.setRefreshing(false);
                     // A non-zero code adds nothing. A null list shows the no-data toast instead.
                     if (coursekRespResp.code == 0) {
+                        totalpages = coursekRespResp.totalpages;
                         List<ProCoursekList.Course> coursekInfos = coursekRespResp.courses;
                         if(coursekInfos == null){
                             totast("没有数据");
@@ -203,6 +207,9 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                                 mAdapter.addItem(bean);
                             }
                         }
+                        if (page < NotificationAnnouncementActivity.this.page) {
+                            page(page + 1);
+                        }
                     }
 
 
@@ -216,6 +223,7 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                     ProHomeworkList.ProHomeworkListResp coursekRespResp = (ProHomeworkList.ProHomeworkListResp) pro.resp;
                     srl_notification_list.setRefreshing(false);
                     if (coursekRespResp.code == 0) {
+                        totalpages = coursekRespResp.totalpages;
                         List<ProHomeworkList.Homework> homeworkInfos = coursekRespResp.homeworks;
                         if(homeworkInfos == null){
                             totast("没有数据");
@@ -229,6 +237,9 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                                 mRecyclerBeans.add(bean);
                                 mAdapter.addItem(bean);
                             }
+                        }
+                        if (page < NotificationAnnouncementActivity.this.page) {
+                            page(page + 1);
                         }
                     }
                 }
