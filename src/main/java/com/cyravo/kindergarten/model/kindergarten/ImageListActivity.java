@@ -119,9 +119,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 			Bundle b = msg.getData();
 			switch (msg.what) {
 			case UPDATE:
-				// Each page reply that has comments adds its total page count to totalpage instead
-				// of replacing it. For example, two replies that each report 3 give totalpage 6.
-				totalpage += Integer.parseInt(b.getString("totalpage"));
+				// Each page reply that has comments sets the total page count it reports.
+				totalpage = Integer.parseInt(b.getString("totalpage"));
 				break;
 			case UPIMG:
 				upcount = b.getInt("good");
@@ -270,15 +269,11 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 							if (resp.code == 0) {
 								toast("成功发送评论");
 								// After a post succeeds, the list is emptied and pages 1 through
-								// page are requested again. Each reply appends its comments when
-								// it arrives, so the list order follows the order the replies come
-								// back.
+								// page are requested again, one after another (see showpage), so
+								// the list keeps its order.
 								listBeans.clear();
 								listAdapter.notifyDataSetChanged();
-								for (int i = 1; i <= page; i++) {
-									showpage(i);
-									listAdapter.notifyDataSetChanged();
-								}
+								showpage(1);
 							}
 						}
 
@@ -493,10 +488,11 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 	}
 
 	/**
-	 * Appends one page of comments to listBeans. The parameter hides the page field. A null or
-	 * empty page adds nothing and leaves totalpage unchanged.
+	 * Appends one page of comments to listBeans, then asks for the next one while it is below the
+	 * page field, which the parameter hides. A null or empty page adds nothing and leaves
+	 * totalpage unchanged.
 	 */
-	private void showpage(int page) {
+	private void showpage(final int page) {
 		NetworkUtil.getInstance().requestASyncDialogFg(
 				new ProAlbumContentList(album_id, page + ""),
 				new PostAdapter() {
@@ -529,6 +525,9 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 													c.name);
 									listBeans.add(listBean);
 									listAdapter.notifyDataSetChanged();
+								}
+								if (page < ImageListActivity.this.page) {
+									showpage(page + 1);
 								}
 							}
 						}
@@ -665,14 +664,27 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 			}
 			// The share thumbnail comes from the first image in the grid. An album without images
 			// (or whose images have not loaded yet) is shared without one.
-			String url = recyclerBeans.isEmpty() ? "" : "http://203.0.113.10:8080/kindergarten/uploads/"
+			final String url = recyclerBeans.isEmpty() ? "" : "http://203.0.113.10:8080/kindergarten/uploads/"
 					+ recyclerBeans.get(0).getImage();
 			Log.e("------", url);
-			bitmap = url.isEmpty() ? null : returnBitmap(url);
-			Log.i("ssssssssBITMAP", bitmap + "HHHHHHHH");
-			umengShareUtils = new UmengShareUtils(this, imglist_content,
-					"班级相册", bitmap, targeturl);
-			umengShareUtils.share();
+			// The download runs on a worker thread, and the share follows on the UI thread.
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					bitmap = url.isEmpty() ? null : returnBitmap(url);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							Log.i("ssssssssBITMAP", bitmap + "HHHHHHHH");
+							umengShareUtils = new UmengShareUtils(ImageListActivity.this, imglist_content,
+									"班级相册", bitmap, targeturl);
+							umengShareUtils.share();
+						}
+					});
+				}
+			}).start();
 			break;
 		case R.id.imageView_upcount:
 			albumlook();
