@@ -83,17 +83,21 @@ public class DynamicActivity extends TitleActivity {
                 tv_dynamic_title.setText(recyclerBean.getTitle() + ":");
                 tv_dynamic_time.setText(recyclerBean.getLastTime());
                 // "00:00" marks a zero timestamp, meaning no record. Those rows get grey icons,
-                // line and text; rows with a time keep the layout's own look.
+                // line and text; rows with a time get the layout's own look back, as a reused row
+                // may have been grey.
                 if ("00:00".equals(recyclerBean.getLastTime())) {
                     iv_dynamic_first.setImageBitmap(DecodeImageUtils.get().decodeBitmapFromResource(getResources(),R.drawable.tuoyuan_3_3));
                     iv_dynamic_2.setImageBitmap(DecodeImageUtils.get().decodeBitmapFromResource(getResources(),R.drawable.tuoyuan_3_3_91));
                     v_line.setBackgroundColor(Color.parseColor("#F0F0F0"));
                     tv_dynamic_time.setTextColor(Color.parseColor("#949494"));
+                } else {
+                    iv_dynamic_first.setImageResource(R.drawable.index_right);
+                    iv_dynamic_2.setImageDrawable(null);
+                    v_line.setBackgroundResource(android.R.color.holo_orange_light);
+                    tv_dynamic_time.setTextColor(tv_dynamic_title.getTextColors());
                 }
                 // The last row hides its connecting line, so the timeline ends at the final entry.
-                if(position == (mRecyclerBeans.size()-1)){
-                    v_line.setVisibility(View.GONE);
-                }
+                v_line.setVisibility(position == (mRecyclerBeans.size()-1) ? View.GONE : View.VISIBLE);
             }
 
             @Override

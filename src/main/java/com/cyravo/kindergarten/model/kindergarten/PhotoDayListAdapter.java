@@ -96,8 +96,9 @@ public class PhotoDayListAdapter extends BaseAdapter {
 		// highlight.
 		holder.gridView_photo.setSelector(new ColorDrawable(0));
 		// The expanded state is applied again on every bind because convertView may be a recycled
-		// row that was expanded for another position.
-		if(mLastPosition==position){
+		// row that was expanded for another position. The last row tapped stays collapsed if that
+		// tap collapsed it.
+		if(mLastPosition==position && mLastVisibility==View.VISIBLE){
 			holder.hint_view.setVisibility(View.VISIBLE);
 			holder.iv_more.setImageResource(R.drawable.icon_down);
 		}else{

@@ -112,12 +112,15 @@ public class RacipeDayAdapter extends BaseAdapter {
 		
 		
 		// Only the remembered row gets its last visibility back. Every other row, recycled views
-		// included, is reset to collapsed.
+		// included, is reset to collapsed. Background and arrow follow the state.
 		if (mLastPosition == position) {
 			holder.hint.setVisibility(mLastVisibility);
 		}else{
 			holder.hint.setVisibility(View.GONE);
 		}
+		boolean open = holder.hint.getVisibility() == View.VISIBLE;
+		holder.relativeLayout.setBackgroundColor(Color.parseColor(open ? "#FED327" : "#ffffff"));
+		holder.iv_more.setImageResource(open ? R.drawable.icon_down : R.drawable.icon_more);
 		
 		
 		holder.meal_list.setAdapter(meal_adapter);
