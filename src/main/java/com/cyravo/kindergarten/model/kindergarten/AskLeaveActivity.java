@@ -107,6 +107,7 @@ public class AskLeaveActivity extends MyBaseActivity implements View.OnClickList
                             ProStudentHappy.ProStudentHappyResp resp = (ProStudentHappy.ProStudentHappyResp) pro.resp;
                             if (resp.code == 0) {
                                 totast("你选择的请假时间是： " + date);
+                                dialog.dismiss();
                                 finish();
                             }
                         }
