@@ -1,12 +1,15 @@
 package com.cyravo.kindergarten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,14 +149,15 @@ public class KindergartenTest extends AppTestBase {
 		return lv;
 	}
 
-	/** A finger pulling the view down by dy (the first move may go to a row, as on a phone). */
+	/** A finger pulling the view down by dy, or up from its bottom if dy is negative (the first move may go to a row, as on a phone). */
 	private void drag(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int i = 1; i <= 2; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, 10, 10 + dy * i / 2, 0));
+		int y = dy > 0 ? 10 : v.getHeight() - 10;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	@Test
@@ -251,6 +255,25 @@ public class KindergartenTest extends AppTestBase {
 		click(album, R.id.imageView_upcount);
 		said("成功点赞！");
 		assertTrue(server.store.albums.get(0).likes.contains("7"));
+	}
+
+	@Test
+	public void anAlbumWithoutPhotosIsSharedWithoutAPicture() {
+		Store.Album a = new Store.Album();
+		a.id = 9;
+		a.classid = "101";
+		a.uploader = "李老师";
+		server.store.albums.add(a);
+		ImageListActivity album = launch(ImageListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				ImageListActivity.class).putExtra("id", "9").putExtra("memo", "空相册"));
+		waitFor(() -> "李老师".equals(text(album, R.id.tv_teachername)));
+		click(album, R.id.iv_img_share);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = started()) != null);
+		Intent send = next[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("空相册", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("photos.htm?albumid=9"));
+		assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
@@ -369,10 +392,40 @@ public class KindergartenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLikeAfterAPullUpKeepsEveryPageOfVideos() {
+		for (int i = 0; i < 10; i++) {
+			Store.Video v = new Store.Video();
+			v.mvid = 100 + i;
+			v.type = 1;
+			v.typeid = "101";
+			v.name = "李老师";
+			v.title = "视频" + i;
+			v.lasttime = System.currentTimeMillis() - (10 + i) * Store.DAY;
+			server.store.videos.add(v);
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) launch(VideoActivity.class).findViewById(R.id.ptr_listview);
+		ListView lv = pull.getRefreshableView();
+		waitFor(() -> items(lv) == 10);
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+			drag(lv, -300);
+			later();
+		}
+		drag(pull, -400);
+		said("加载成功");
+		assertEquals(12, items(lv));
+		lv.findViewById(R.id.iv_video_zan).performClick(); // a video of page 2
+		waitFor(() -> items(lv) == 12 && "1".equals(text(lv, R.id.tv_video_zan_number)));
+	}
+
+	@Test
 	public void aClassVideoIsCommentedOnAndTheListShowsTheCount() {
 		ListView lv = videoList(launch(VideoActivity.class));
 		lv.findViewById(R.id.iv_video_pinglun).performClick();
 		VideoIssueDetailActivity issues = follow(VideoIssueDetailActivity.class);
+		PullToRefreshListView pull = (PullToRefreshListView) issues.findViewById(R.id.lv_videodetail);
+		drag(pull, 400); // no comments yet: the refresh ends all the same
+		said("刷新成功");
+		assertFalse(pull.isRefreshing());
 		click(issues, R.id.button_issue);
 		said("评论不能为空！");
 		type(issues, R.id.editText_issue, "小朋友真可爱");
@@ -390,6 +443,41 @@ public class KindergartenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedCommentPageIsAskedAgainAndAPostKeepsEveryPage() {
+		Store.Video v = server.store.videos.get(0);
+		for (int i = 1; i <= 11; i++) {
+			Store.Comment c = new Store.Comment();
+			c.id = i;
+			c.userid = "7";
+			c.content = "评论" + i;
+			v.comments.add(c);
+		}
+		VideoIssueDetailActivity issues = launch(VideoIssueDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoIssueDetailActivity.class).putExtra("tag", v.mvid));
+		PullToRefreshListView pull = (PullToRefreshListView) issues.findViewById(R.id.lv_videodetail);
+		ListView list = pull.getRefreshableView();
+		waitFor(() -> items(list) == 10);
+		list.setSelection(9);
+		idle();
+		server.store.videos.remove(v); // page 2 fails
+		drag(pull, -400);
+		later();
+		assertFalse(pull.isRefreshing());
+		server.store.videos.add(0, v);
+		drag(pull, -400);
+		said("加载成功");
+		assertEquals(11, items(list));
+
+		type(issues, R.id.editText_issue, "第十二条");
+		click(issues, R.id.button_issue);
+		said("成功发送评论");
+		waitFor(() -> items(list) == 12);
+		list.setSelection(0);
+		idle();
+		assertEquals("评论1", text(list.getChildAt(0), R.id.tv_issue_content));
+	}
+
+	@Test
 	public void weeklyMenuExpandsADayAndOpensAndSharesADish() {
 		RecipeActivity menu = launch(RecipeActivity.class);
 		ListView lv = (ListView) menu.findViewById(R.id.listView_racipe);
@@ -402,7 +490,7 @@ public class KindergartenTest extends AppTestBase {
 		assertEquals("牛奶、鸡蛋、面包", text(monday, R.id.tv_food));
 		monday.findViewById(R.id.iv_meal).performClick();
 		RacipeImageBrowserActivity dish = follow(RacipeImageBrowserActivity.class);
-		assertNotNull(((ImageView) dish.findViewById(R.id.iv_recipe_pic)).getDrawable());
+		waitFor(() -> ((ImageView) dish.findViewById(R.id.iv_recipe_pic)).getDrawable() != null);
 		click(dish, R.id.bt_share);
 		assertEquals("http://www.share-home.example", shared().getStringExtra(Intent.EXTRA_TEXT));
 
@@ -413,12 +501,27 @@ public class KindergartenTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDishIsSharedWithThePictureItShowsWithoutDownloadingItAgain() {
+		RacipeImageBrowserActivity dish = launch(RacipeImageBrowserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				RacipeImageBrowserActivity.class).putExtra("ImgPath", "recipe2.png"));
+		waitFor(() -> ((ImageView) dish.findViewById(R.id.iv_recipe_pic)).getDrawable() != null);
+		server.store.files.remove("recipe2.png"); // the network is gone
+		click(dish, R.id.bt_share);
+		Uri picture = shared().getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(8, BitmapFactory.decodeFile(picture.getPath()).getWidth()); // the dish, not the 48 px meal picture
+	}
+
+	@Test
 	public void withoutAClassEachScreenSaysSo() {
 		User.getInstance().setClassId(null);
 		launch(AlbumActivity.class);
 		said("你的宝宝还没有加入班级");
-		launch(VideoActivity.class);
+		PullToRefreshListView videos = (PullToRefreshListView) launch(VideoActivity.class).findViewById(R.id.ptr_listview);
 		said("你的宝宝还没有加入班级");
+		drag(videos, 400);
+		said("你的宝宝还没有加入班级");
+		later();
+		assertFalse(videos.isRefreshing());
 		open(NotificationAnnouncementActivity.class, "4");
 		said("你的宝宝还没有加入班级！");
 		open(SchoolNoticeActivity.class, "5");

@@ -52,11 +52,8 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String url = "http://203.0.113.20:8080/kindergarten/uploads/"+imagpath;
-				// The image is downloaded again on each tap, on the calling thread. The result is
-				// never null because returnBitmap falls back to the meal picture.
-				bitmap=returnBitmap(url);
-				
+				// The picture shown is shared, without downloading it again. It is null only until
+				// the download in onCreate ends, and then the share goes without a picture.
 				umengShareUtils = new UmengShareUtils(RacipeImageBrowserActivity.this, "", "", bitmap,"http://www.share-home.example");
 				umengShareUtils.share();
 			}
@@ -72,16 +69,27 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 		});
 		 imagpath = getIntent().getStringExtra("ImgPath");
 		// "".equals is false for null, so a missing extra takes the download branch. That download
-		// then falls back to the meal picture.
+		// then falls back to the meal picture. It runs on a worker thread, and the picture is shown
+		// when it ends.
 		if (!"".equals(imagpath)) {
 			
-			
-			Bitmap bitmap = returnBitmap("http://203.0.113.20:8080/kindergarten/uploads/"+imagpath);
-			iv_recipe_pic.setImageBitmap(bitmap);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					bitmap = returnBitmap("http://203.0.113.20:8080/kindergarten/uploads/"+imagpath);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							iv_recipe_pic.setImageBitmap(bitmap);
+						}
+					});
+				}
+			}).start();
 		}else {
 			
 			
 			iv_recipe_pic.setImageResource(R.drawable.meal);
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.meal);
 		}
 
 	}
