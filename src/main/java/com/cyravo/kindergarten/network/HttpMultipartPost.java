@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -62,6 +63,6 @@ public class HttpMultipartPost extends AsyncTask<Void, Void, JSONObject> {
 		Intent intent = new Intent(ACTION);
 		intent.putExtra("VIDEONAME", reply.optString("mv_url"));
 		intent.putExtra("IMG_URL", reply.optString("img_url"));
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 }

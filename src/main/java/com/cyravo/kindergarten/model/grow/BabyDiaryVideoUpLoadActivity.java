@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -61,7 +62,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyravo.kindergarten.model.grow.jyq");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         initView();
         initListener();
     }
@@ -183,7 +184,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
 
@@ -226,6 +227,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
             String url = data.getExtras().getString("url");
             // 视频路径
             file = new File(url);
+            size = (int) file.length();
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             media.setDataSource(file.toString());
