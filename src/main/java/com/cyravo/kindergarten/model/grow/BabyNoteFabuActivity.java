@@ -138,7 +138,7 @@ public class BabyNoteFabuActivity extends TitleActivity {
     private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "'IMG'_yyyy-MM-dd HH:mm:ss");
+                "'IMG'_yyyy-MM-dd HH-mm-ss");
         return dateFormat.format(date) + ".jpg";
     }
 
@@ -219,17 +219,23 @@ public class BabyNoteFabuActivity extends TitleActivity {
                 String thePath = null;
                 // A URI with an authority is resolved through the media DATA column. Otherwise its
                 // path is used directly as a file path.
-                if(!"".equals(thisuri.getAuthority())) {
+                if(!TextUtils.isEmpty(thisuri.getAuthority())) {
                     Cursor cursor = this.getContentResolver().query(thisuri,
                             new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-                    cursor.moveToFirst();
-                    thePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                    if (cursor != null) {
+                        int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (cursor.moveToFirst() && index > -1) {
+                            thePath = cursor.getString(index);
+                        }
+                        cursor.close();
+                    }
                 }else{
                     thePath=thisuri.getPath();
                 }
 
-                // The same file picked twice is recorded only once in paths.
-                if (!paths.contains(thePath)) {
+                // The same file picked twice is recorded only once in paths; a URI that names no
+                // file is skipped.
+                if (thePath != null && !paths.contains(thePath)) {
                     paths.add(thePath);
                 }
                 // Unreadable files are skipped here, so no empty cell is added to the grid.
@@ -521,9 +527,19 @@ public class BabyNoteFabuActivity extends TitleActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", mCurrentPhotoFile);
+    }
+
+    @Override
     public void onRoot(Bundle savedInstanceState) {
         super.onRoot(savedInstanceState);
         setContentView(R.layout.activity_baby_note_fabu);
+        // The camera may outlive this screen; its photo file comes back with the saved state.
+        if (savedInstanceState != null) {
+            mCurrentPhotoFile = (File) savedInstanceState.getSerializable("photo");
+        }
         // These StrictMode policies only log violations and never crash. They apply only on API 11
         // and above.
         if (Build.VERSION.SDK_INT >= 11) {
