@@ -82,9 +82,10 @@ public class VideoMapActivity extends MyBaseActivity implements View.OnClickList
 	}
 
 	private void showVideoList() {
-		// Both lists are cleared together so their indexes stay aligned when a rescan starts.
-		ivData.clear();;
-		bitmapData.clear();
+		// Each scan fills lists of its own; the main thread puts them in place, so the grid never
+		// reads lists that a scan is filling.
+		final List<MediaInfo> infos=new ArrayList<MediaInfo>();
+		final List<Bitmap> bitmaps=new ArrayList<Bitmap>();
 		new Thread(){
 			public void run() {
 				ContentResolver cr = getContentResolver();
@@ -105,22 +106,40 @@ public class VideoMapActivity extends MyBaseActivity implements View.OnClickList
 					mediaInfo.setDuaration(cursor.getLong(1));
 					mediaInfo.setSize(cursor.getLong(2));
 					mediaInfo.setUri(cursor.getString(3).toString());
-					// The one retriever from initView is reused for every file. Each frame is
-					// decoded before its row is added, so slow files delay the whole list.
-					media.setDataSource(new File(mediaInfo.getUri().toString()).toString());
-					Bitmap bitmap=media.getFrameAtTime();
-					bitmapData.add(bitmap);
-					ivData.add(mediaInfo);
+					// The one retriever from initView is reused for every file, one file at a time.
+					// Each frame is decoded before its row is added, so slow files delay the whole
+					// list; a file the retriever can't read is left out.
+					Bitmap bitmap;
+					synchronized (media) {
+						try {
+							media.setDataSource(new File(mediaInfo.getUri().toString()).toString());
+						} catch (RuntimeException e) {
+							continue;
+						}
+						bitmap=media.getFrameAtTime();
+					}
+					bitmaps.add(bitmap);
+					infos.add(mediaInfo);
 				}
 				// When nothing is found, only a toast is shown and no new adapter is set.
-				if (ivData.size()==0) {
+				if (infos.size()==0) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							Toast.makeText(VideoMapActivity.this, "还没有宝宝视频呦", Toast.LENGTH_SHORT).show();						}
 					});
 				}else{
-					handler.sendEmptyMessage(SHOWMOVIE);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Both lists are replaced together so their indexes stay aligned.
+							ivData.clear();
+							ivData.addAll(infos);
+							bitmapData.clear();
+							bitmapData.addAll(bitmaps);
+							handler.sendEmptyMessage(SHOWMOVIE);
+						}
+					});
 				}
 				cursor.close();
 			}
