@@ -137,8 +137,9 @@ public class BabyNoteActivity extends MyBaseActivity {
             @Override
             public void onRefresh() {
                 mAdapter.clear();
+                mRecyclerBeans.clear();
                 // Reloads every page loaded so far, one request each; page 1's response clears
-                // mRecyclerBeans.
+                // mRecyclerBeans and the adapter together.
                 for(int i=1;i<=page;i++){
                     showPage(i);
                 }
@@ -162,9 +163,10 @@ public class BabyNoteActivity extends MyBaseActivity {
                     if(recordListResp.code==0) {
                         List<ProStudentRecordList.RecordItem> list = recordListResp.record;
                         // This is the parameter, not the field: only a page 1 response clears the
-                        // backing list.
+                        // backing list, and the adapter with it, so both hold the same rows.
                         if (page == 1) {
                             mRecyclerBeans.clear();
+                            mAdapter.clear();
                         }
                         for (ProStudentRecordList.RecordItem c:list){
                             // String concatenation turns the numeric time into text, and a null

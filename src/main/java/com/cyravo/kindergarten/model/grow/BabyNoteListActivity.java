@@ -164,8 +164,9 @@ public class BabyNoteListActivity extends MyBaseActivity implements PullToRefres
 	int page = 1;
 
 	/**
-	 * Each call makes a new AppAdapter over the same shared list and sets it right away. The
-	 * request is asynchronous, so the adapter is in place before the response fills the list.
+	 * The first call makes the AppAdapter over the shared list and sets it right away; later pages
+	 * keep it, so the list stays where it was scrolled. The request is asynchronous, so the adapter
+	 * is in place before the response fills the list.
 	 */
 	private void showpage(int page) {
 		ProStudentRecordList pro = new ProStudentRecordList(User.getInstance().getStudentId(), page + "");
@@ -196,8 +197,10 @@ public class BabyNoteListActivity extends MyBaseActivity implements PullToRefres
 				}
 			}
 		});
-		mAdapter = new AppAdapter(mRecyclerBeans);
-		mListView.setAdapter(mAdapter);
+		if (mAdapter == null) {
+			mAdapter = new AppAdapter(mRecyclerBeans);
+			mListView.setAdapter(mAdapter);
+		}
 	}
 
 	/**

@@ -51,6 +51,7 @@ public class QuestionForumActivity extends TitleActivity{
                 mAdapter.clear();
                 for (int i=1 ; i<=totalpages; i++){
                     showPage(i);
+                    page = i;
                 }
             }
         });
@@ -185,6 +186,7 @@ public class QuestionForumActivity extends TitleActivity{
         mAdapter.clear();
         for (int i=1 ; i<=totalpages; i++){
             showPage(i);
+            page = i;
         }
 
     }
