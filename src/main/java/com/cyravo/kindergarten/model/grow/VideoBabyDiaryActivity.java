@@ -108,6 +108,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
             Toast toast = Toast.makeText(this, "你的宝宝还没有加入班级", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
+            pull_refresh_list.onRefreshComplete();
         }else {
             NetworkUtil.getInstance().requestASyncDialogFg(new ProVideoList(curpage,type, User.getInstance().getStudentId(),User.getInstance().getUserId()), new PostAdapter() {
                 @Override
@@ -129,7 +130,13 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
                             mHandler.sendEmptyMessage(flag);
                         }else{
                             mHandler.sendEmptyMessage(flag);
-                        }}
+                        }
+                    } else {
+                        if (flag == ADD_SUCCEED) {
+                            VideoBabyDiaryActivity.this.curpage--;
+                        }
+                        pull_refresh_list.onRefreshComplete();
+                    }
                 }});
         }
 
@@ -167,6 +174,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
                         showVideo(curpage, 2,1);
                     }else{
                         cd.clear();
+                        curpage = 1;
                         showVideo(curpage, 2,1);
                     }
                 }
@@ -214,6 +222,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
     @Override
     public void showVideo() {
         cd.clear();
+        curpage = 1;
         showVideo(curpage, 2,1);
     }
     @Override
