@@ -70,9 +70,19 @@ public class NoteActivity extends MyBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				bitmap = returnBitmap("http://203.0.113.10:8080/kindergarten/uploads/"+imgurl);
-				UmengShareUtils umengShareUtils = new UmengShareUtils(NoteActivity.this,title,"宝宝日记",bitmap,targeturl);
-				umengShareUtils.share();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						bitmap = returnBitmap("http://203.0.113.10:8080/kindergarten/uploads/"+imgurl);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								UmengShareUtils umengShareUtils = new UmengShareUtils(NoteActivity.this,title,"宝宝日记",bitmap,targeturl);
+								umengShareUtils.share();
+							}
+						});
+					}
+				}).start();
 			}
 		});
 

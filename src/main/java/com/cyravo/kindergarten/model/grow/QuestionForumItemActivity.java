@@ -106,9 +106,19 @@ public class QuestionForumItemActivity extends TitleActivity{
                 et_forum_content.setText("");
                 break;
             case R.id.iv_title_right:
-                bitmap = returnBitmap("http://203.0.113.10:8080/kindergarten/uploads/");
-                UmengShareUtils umengShareUtils = new UmengShareUtils(this, title, "成长论坛",  bitmap, targeturl);
-                umengShareUtils.share();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        bitmap = returnBitmap("http://203.0.113.10:8080/kindergarten/uploads/");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UmengShareUtils umengShareUtils = new UmengShareUtils(QuestionForumItemActivity.this, title, "成长论坛",  bitmap, targeturl);
+                                umengShareUtils.share();
+                            }
+                        });
+                    }
+                }).start();
 
                 break;
         }
