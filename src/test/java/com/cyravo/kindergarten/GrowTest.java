@@ -13,6 +13,7 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.webkit.WebView;
@@ -28,10 +29,12 @@ import com.googlecode.mp4parser.authoring.*;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.*;
 import java.nio.ByteBuffer;
@@ -43,6 +46,14 @@ import java.util.*;
 import apiserver.Store;
 
 public class GrowTest extends AppTestBase {
+
+	/** A test's screens are never destroyed, so the in-app receivers they hold are let go here. */
+	@After
+	public void forgetInAppReceivers() throws Exception {
+		java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
 
 	private void user() {
 		User.getInstance().setUserId("7");
@@ -71,6 +82,12 @@ public class GrowTest extends AppTestBase {
 
 	private void idle() {
 		idleFor(0);
+	}
+
+	/** Lets a reply that may still come arrive. */
+	private void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	private void idleFor(int seconds) {
@@ -146,6 +163,7 @@ public class GrowTest extends AppTestBase {
 			return new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg))).getExtras();
 		}
 		public Cursor query(Uri u, String[] columns, String w, String[] a, String o) {
+			synchronized (Media.class) { } // a busy media store answers once the test lets go
 			MatrixCursor c = new MatrixCursor(columns);
 			for (File v : videos) {
 				c.addRow(new Object[]{v.getName(), 2000, v.length(), v.getPath()});
@@ -197,6 +215,7 @@ public class GrowTest extends AppTestBase {
 		drag(lv, 100, 390, 100, 10);
 		idleFor(2);
 		waitFor(() -> rows(lv) == 11);
+		assertTrue(lv.getFirstVisiblePosition() > 0);
 
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		NoteActivity note = follow(NoteActivity.class);
@@ -204,6 +223,7 @@ public class GrowTest extends AppTestBase {
 		waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null);
 		assertEquals("<p>11</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
 		click(note, R.id.iv_note_share);
+		waitFor(() -> shadowOf(note).peekNextStartedActivity() != null);
 		Intent send = shadowOf(note).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("BabyDiary.htm?recordid=11"));
 	}
@@ -249,14 +269,52 @@ public class GrowTest extends AppTestBase {
 	}
 
 	@Test
-	public void theForumPagesTakesANewQuestionAndAnAnswer() {
-		for (int i = 1; i <= 11; i++) {
+	public void aPhotoTakenWhileTheScreenIsRecreatedAndAPictureChosenByAPlainPathAreShown() throws Exception {
+		user();
+		media();
+		ActivityController<BabyNoteFabuActivity> c = Robolectric.buildActivity(BabyNoteFabuActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BabyNoteFabuActivity.class).putExtra("type", "1")).setup();
+		click(c.get(), R.id.iv_photo);
+		Intent camera = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+		Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png());
+		c.recreate();
+		shadowOf(c.get()).callOnActivityResult(1022, Activity.RESULT_OK, null);
+		assertEquals(3, ((ViewGroup) write(c.get(), "").getParent()).getChildCount());
+
+		GridView grid = (GridView) c.get().findViewById(R.id.gv_note_pic);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_fabu_item).performClick();
+		answer(c.get(), Activity.RESULT_OK, new Intent().setData(Uri.parse("file:" + file("DCIM/chosen.png", png()).getPath())));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(grid.getAdapter().getItem(0) != null);
+	}
+
+	private void questions(int n) {
+		for (int i = 1; i <= n; i++) {
 			Store.Question q = new Store.Question();
 			q.id = "" + i;
 			q.title = "问题" + i;
 			q.content = "<p>" + i + "</p>";
 			server.store.questions.add(q);
 		}
+	}
+
+	@Test
+	public void theForumComingBackLoadsNoPageTwice() {
+		questions(11);
+		user();
+		ActivityController<QuestionForumActivity> forum = Robolectric.buildActivity(QuestionForumActivity.class).setup();
+		RecyclerView rv = (RecyclerView) forum.get().findViewById(R.id.rv_forum_recyle);
+		waitFor(() -> rv.getAdapter().getItemCount() == 10);
+		forum.pause().resume();
+		waitFor(() -> rv.getAdapter().getItemCount() == 11);
+		rv.scrollBy(0, 100000);
+		settle();
+		assertEquals(11, rv.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void theForumPagesTakesANewQuestionAndAnAnswer() {
+		questions(11);
 		Store.Answer a = new Store.Answer();
 		a.questionid = "11";
 		a.content = "%E5%A4%9A%E5%90%83%E6%B0%B4%E6%9E%9C";
@@ -300,6 +358,7 @@ public class GrowTest extends AppTestBase {
 		assertEquals("%E5%B0%91%E5%90%83%E9%9B%B6%E9%A3%9F", server.store.answers.get(1).content);
 
 		click(item, R.id.iv_title_right);
+		waitFor(() -> shadowOf(item).peekNextStartedActivity() != null);
 		Intent send = shadowOf(item).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("qustion.htm?questionid=11"));
 	}
@@ -410,6 +469,7 @@ public class GrowTest extends AppTestBase {
 		VideoMapActivity map = openForResult(upload, VideoMapActivity.class);
 		GridView grid = (GridView) map.findViewById(R.id.gv_photo_pager);
 		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 		answer(upload, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 	}
@@ -422,8 +482,13 @@ public class GrowTest extends AppTestBase {
 			f.setLength(4000000);
 		}
 		File walk = file("DCIM/Camera/walk.mp4", mp4(2));
-		media(big, walk);
+		File broken = file("DCIM/Camera/broken.mp4", new byte[]{1});
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException());
+		media(big, walk, broken);
+		int stored = server.store.videos.size();
 		BabyDiaryVideoUpLoadActivity upload = launch(BabyDiaryVideoUpLoadActivity.class);
+		// another app's broadcast of the upload's action is not taken as an upload
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.cyravo.kindergarten.model.grow.jyq").putExtra("VIDEONAME", "walk.mp4"));
 		EditText caption = (EditText) upload.findViewById(R.id.edt_babydiary_video_issue_content);
 		caption.setText("好".repeat(50));
 		caption.setSelection(50);
@@ -439,6 +504,21 @@ public class GrowTest extends AppTestBase {
 
 		pick(upload, 1);
 		publish(upload, "散步", walk);
+		assertEquals(stored + 1, server.store.videos.size());
+	}
+
+	@Test
+	public void scanningAgainWhileAScanRunsListsEachVideoOnce() throws Exception {
+		media(file("DCIM/Camera/a.mp4", mp4(1)), file("DCIM/Camera/b.mp4", mp4(1)));
+		VideoMapActivity map;
+		synchronized (Media.class) {
+			map = launch(VideoMapActivity.class);
+			click(map, R.id.tv_babydiary_video_scan);
+		}
+		GridView grid = (GridView) map.findViewById(R.id.gv_photo_pager);
+		waitFor(() -> grid.getAdapter() != null);
+		settle();
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	@Test
