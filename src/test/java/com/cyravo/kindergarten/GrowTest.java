@@ -25,6 +25,7 @@ import com.cyravo.kindergarten.base.activity.MainActivity;
 import com.cyravo.kindergarten.model.grow.*;
 import com.cyravo.kindergarten.model.kindergarten.*;
 import com.cyravo.kindergarten.util.bean.User;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.googlecode.mp4parser.authoring.*;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -405,6 +406,57 @@ public class GrowTest extends AppTestBase {
 		choose(row.findViewById(R.id.iv_video_more), R.id.tv_video_babydiary_delete);
 		waitFor(() -> "视频已删除".equals(toast()) && rows(lv) == 0);
 		assertTrue(!server.store.videos.contains(v));
+	}
+
+	/** Scrolls the list to its end, then pulls it up from there: the next page loads. */
+	private void pullUp(View pull, ListView lv) {
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
+			drag(pull, 10, 390, 10, 10);
+			idle();
+		}
+		idleFor(2);
+		drag(pull, 10, 400, 10, 240);
+	}
+
+	@Test
+	public void babyVideosStartAgainFromPageOneAfterADeleteOrAnUpload() {
+		for (int i = 1; i <= 12; i++) {
+			Store.Video v = new Store.Video();
+			v.mvid = 60 + i;
+			v.type = 2;
+			v.typeid = "20";
+			v.userid = "7";
+			v.detail = "视频" + i;
+			v.mv_url = "mv" + i + ".mp4";
+			v.img_url = "mvimg" + i + ".png";
+			server.store.videos.add(v);
+		}
+		user();
+		VideoBabyDiaryActivity videos = launch(VideoBabyDiaryActivity.class);
+		View pull = videos.findViewById(R.id.pull_refresh_list);
+		ListView lv = (ListView) videos.findViewById(android.R.id.list);
+		waitFor(() -> lv.getAdapter() != null && rows(lv) == 10);
+		pullUp(pull, lv);
+		waitFor(() -> rows(lv) == 12);
+		choose(lv.getChildAt(0).findViewById(R.id.iv_video_more), R.id.tv_video_babydiary_delete);
+		waitFor(() -> "视频已删除".equals(toast()) && rows(lv) == 10);
+
+		pullUp(pull, lv);
+		waitFor(() -> rows(lv) == 11);
+		click(videos, R.id.tv_upload);
+		answer(videos, Activity.RESULT_CANCELED, null);
+		waitFor(() -> rows(lv) == 10);
+	}
+
+	@Test
+	public void aPullWithoutAClassEnds() {
+		user();
+		User.getInstance().setClassId(null);
+		PullToRefreshListView pull = (PullToRefreshListView) launch(VideoBabyDiaryActivity.class).findViewById(R.id.pull_refresh_list);
+		drag(pull, 10, 10, 10, 170);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("你的宝宝还没有加入班级", toast());
+		assertTrue(!pull.isRefreshing());
 	}
 
 	/** The shutter starts a take; the camera writes it as the seconds pass. */
