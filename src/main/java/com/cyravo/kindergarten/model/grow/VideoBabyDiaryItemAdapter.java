@@ -121,6 +121,7 @@ public class VideoBabyDiaryItemAdapter extends BaseAdapter {
                                 videoBabyDiaryActivity.videoUrlShare=mvurl;
                                 bitmap = returnBitmap(url);
                                 videoBabyDiaryActivity.bmp = bitmap;
+                                videoBabyDiaryActivity.mHandler.sendEmptyMessage(VideoBabyDiaryActivity.QUESTPIC);
                             }
                         });
                         th.start();
@@ -160,7 +161,7 @@ public class VideoBabyDiaryItemAdapter extends BaseAdapter {
     }
 
     /**
-     * 获取网络图片，完成后通知界面分享
+     * 获取网络图片
      * @param url  图片的url地址
      * @return bitmap 返回的bitmap对象
      */
@@ -181,7 +182,6 @@ public class VideoBabyDiaryItemAdapter extends BaseAdapter {
         if (bitmap==null){
             bitmap=BitmapFactory.decodeResource(videoBabyDiaryActivity.getResources(), R.drawable.logo);
         }
-            videoBabyDiaryActivity.mHandler.sendEmptyMessage(VideoBabyDiaryActivity.QUESTPIC);
         return bitmap;
     }
 

@@ -185,6 +185,7 @@ public class VideoItemAdapter extends BaseAdapter {
                         Bitmap bitmap1 = returnBitmap(url);
                         bitmap = bitmap1;
                         mActivity.bmp = bitmap;
+                        mActivity.mHandler.sendEmptyMessage(6);
                     }
                 }).start();
             }
@@ -223,8 +224,7 @@ public class VideoItemAdapter extends BaseAdapter {
 
     /**
      * Blocking download; it must not be called on the main thread. A failed download or decode
-     * falls back to R.drawable.logo, so a successful return is never null. Message 6 is sent from
-     * inside this method, before the caller stores the returned bitmap.
+     * falls back to R.drawable.logo, so a successful return is never null.
      */
     public Bitmap returnBitmap(String url) {
         Bitmap bitmap = null;
@@ -245,7 +245,6 @@ public class VideoItemAdapter extends BaseAdapter {
             bitmap =BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.logo);
         }
 
-        mActivity.mHandler.sendEmptyMessage(6);
         return bitmap;
     }
 
