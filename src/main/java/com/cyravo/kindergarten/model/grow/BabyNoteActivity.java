@@ -138,18 +138,16 @@ public class BabyNoteActivity extends MyBaseActivity {
             public void onRefresh() {
                 mAdapter.clear();
                 mRecyclerBeans.clear();
-                // Reloads every page loaded so far, one request each; page 1's response clears
-                // mRecyclerBeans and the adapter together.
-                for(int i=1;i<=page;i++){
-                    showPage(i);
-                }
+                // Reloads every page loaded so far, one after another, in order; page 1's response
+                // clears mRecyclerBeans and the adapter together.
+                showPage(1);
             }
 
         });
 
     }
 
-    private void showPage(int page) {
+    private void showPage(final int page) {
         // The page number goes out as text, for example 2 becomes "2".
         ProStudentRecordList pro = new ProStudentRecordList(User.getInstance().getStudentId(), ""+page);
             NetworkUtil.getInstance().requestASyncDialogFg(pro, new PostAdapter() {
@@ -176,6 +174,9 @@ public class BabyNoteActivity extends MyBaseActivity {
                             mRecyclerBeans.add(recyclerBean);
                             mAdapter.addItem(recyclerBean);
                          }
+                        if (page < BabyNoteActivity.this.page) {
+                            showPage(page + 1);
+                        }
                     }
                 }
             });
