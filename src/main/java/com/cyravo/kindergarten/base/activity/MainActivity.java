@@ -525,11 +525,14 @@ public class MainActivity extends BaseFragmentActivity {
                 if (data != null) {
                     Uri uriPath = data.getData();
                     String path = null;
-                    if (!"".equals(uriPath.getAuthority())) {
+                    if (!TextUtils.isEmpty(uriPath.getAuthority())) {
                         Cursor cursor = getContentResolver().query(uriPath, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        cursor.moveToFirst();
-                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        if (cursor != null && cursor.moveToFirst()) {
+                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     } else {
                         path = uriPath.getPath();
                     }

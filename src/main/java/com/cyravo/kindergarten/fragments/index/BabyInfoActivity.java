@@ -612,19 +612,22 @@ public class BabyInfoActivity extends TitleActivity {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
 					Uri uriPath = data.getData();
-					// An empty authority means the Uri already holds a file path. Otherwise the
+					// An empty or missing authority means the Uri already holds a file path. Otherwise the
 					// DATA column is read through the content resolver.
-					if ("".equals(uriPath.getAuthority())) {
+					if (TextUtils.isEmpty(uriPath.getAuthority())) {
 						path = uriPath.getPath();
 					} else {
 						Cursor cursor = this.getContentResolver().query(
 								uriPath, new String[] { MediaStore.Images.ImageColumns.DATA },
 								null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor
-								.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-						path = cursor.getString(columnIndex);
-						cursor.close();
+						if (cursor != null && cursor.moveToFirst()) {
+							int columnIndex = cursor
+									.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+							path = cursor.getString(columnIndex);
+						}
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 
 					// 通知 显示 图片
