@@ -278,10 +278,14 @@ public class GrowTest extends AppTestBase {
 		write(fabu, "红花");
 		GridView grid = (GridView) fabu.findViewById(R.id.gv_note_pic);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_fabu_item).performClick();
-		answer(fabu, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("DCIM/big", Arrays.copyOf(png(), 200 * 1024)))));
+		File big = file("DCIM/big", Arrays.copyOf(png(), 200 * 1024));
+		answer(fabu, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
 		confirm(fabu);
 		waitFor(fabu::isFinishing);
-		assertEquals("看花", server.store.records.get(0).title);
+		Store.Diary d = server.store.records.get(0);
+		assertEquals("看花", d.title);
+		// No name for a smaller copy: the picture goes as it is.
+		assertArrayEquals(Files.readAllBytes(big.toPath()), server.store.files.get(d.image));
 	}
 
 	@Test

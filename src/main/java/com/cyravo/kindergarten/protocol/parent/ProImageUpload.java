@@ -126,7 +126,7 @@ public class ProImageUpload {
 				Bitmap newBmp = PictureUtil.getSmallBitmap(imgPath);
 				String newPath = getNewName(imgPath);
 				// If compression or saving fails, the original file is sent unchanged.
-				if(newBmp != null && saveBitmapFile(newBmp, newPath)){
+				if(newBmp != null && newPath != null && saveBitmapFile(newBmp, newPath)){
 					file = new File(newPath);
 					newFile = file;
 				}
