@@ -112,6 +112,12 @@ public abstract class AppTestBase {
 		return out.toByteArray();
 	}
 
+	/** Runs the main looper for this much real time, so that a reply that may still come arrives. */
+	protected void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	protected static void drag(View v, float x0, float y0, float x1, float y1) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));

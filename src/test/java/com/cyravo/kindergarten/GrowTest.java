@@ -85,12 +85,6 @@ public class GrowTest extends AppTestBase {
 		idleFor(0);
 	}
 
-	/** Lets a reply that may still come arrive. */
-	private void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
 	private void idleFor(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
@@ -328,7 +322,7 @@ public class GrowTest extends AppTestBase {
 		forum.pause().resume();
 		waitFor(() -> rv.getAdapter().getItemCount() == 11);
 		rv.scrollBy(0, 100000);
-		settle();
+		runFor(500);
 		assertEquals(11, rv.getAdapter().getItemCount());
 	}
 
@@ -615,7 +609,7 @@ public class GrowTest extends AppTestBase {
 		}
 		GridView grid = (GridView) map.findViewById(R.id.gv_photo_pager);
 		waitFor(() -> grid.getAdapter() != null);
-		settle();
+		runFor(500);
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 

@@ -124,8 +124,7 @@ public class HomeTest extends AppTestBase {
 			main = Robolectric.buildActivity(MainActivity.class).setup();
 			main.pause().stop().destroy();
 		}
-		long end = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > end);
+		runFor(1000);
 	}
 
 	@Test
