@@ -27,7 +27,7 @@ import com.cyravo.kindergarten.network.BaseProtocol;
 import com.cyravo.kindergarten.network.HttpMultipartPost;
 import com.cyravo.kindergarten.network.NetworkUtil;
 import com.cyravo.kindergarten.network.PostAdapter;
-import com.cyravo.kindergarten.protocol.parent.ProBabyDiaryVideoUpLoad_1;
+import com.cyravo.kindergarten.protocol.parent.ProBabyDiaryVideoUpLoad;
 import com.cyravo.kindergarten.util.bean.User;
 import com.cyravo.kindergarten.util.view.SelectPicPopupWindow;
 
@@ -152,12 +152,12 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
      */
     public void showUrl(String videoName, String img_url) {
 
-        NetworkUtil.getInstance().requestASyncDialogFg(new ProBabyDiaryVideoUpLoad_1(User.getInstance().getUserId(), "", edt_babydiary_video_issue_content
+        NetworkUtil.getInstance().requestASyncDialogFg(new ProBabyDiaryVideoUpLoad(User.getInstance().getUserId(), "", edt_babydiary_video_issue_content
                 .getText().toString().trim(), videoName, img_url, 2, User.getInstance().getStudentId()), new PostAdapter() {
             @Override
             public void onEndWhileMainThread(BaseProtocol pro) {
                 super.onEndWhileMainThread(pro);
-                ProBabyDiaryVideoUpLoad_1.ProBabyDiaryVideoUpLoad_1Resp resp = (ProBabyDiaryVideoUpLoad_1.ProBabyDiaryVideoUpLoad_1Resp) pro.resp;
+                ProBabyDiaryVideoUpLoad.ProBabyDiaryVideoUpLoadResp resp = (ProBabyDiaryVideoUpLoad.ProBabyDiaryVideoUpLoadResp) pro.resp;
                 if (resp.code == 0) {
                     Toast.makeText(BabyDiaryVideoUpLoadActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                     BabyDiaryVideoUpLoadActivity.this.finish();

@@ -5,14 +5,14 @@ import com.cyravo.kindergarten.network.BaseProtocol;
 /**
  * 宝贝日记 发布宝贝视频
  */
-public class ProBabyDiaryVideoUpLoad_1 extends BaseProtocol {
+public class ProBabyDiaryVideoUpLoad extends BaseProtocol {
 
 	
 	/**
 	 * All seven values go into the request map; type is put as an int while every other value is a
 	 * String, so the map takes mixed value types.
 	 */
-	public ProBabyDiaryVideoUpLoad_1(String userid, String title, String detail, 
+	public ProBabyDiaryVideoUpLoad(String userid, String title, String detail, 
 			String mv_url, String img_url, int type, String typeid) {
 		super();
 		req.getFlag = true;
@@ -23,11 +23,11 @@ public class ProBabyDiaryVideoUpLoad_1 extends BaseProtocol {
 		req.paraMap.put("img_url", img_url);
 		req.paraMap.put("type", type);
 		req.paraMap.put("typeid", typeid);
-		respType = ProBabyDiaryVideoUpLoad_1Resp.class;
+		respType = ProBabyDiaryVideoUpLoadResp.class;
 		path = "http://203.0.113.10:8080/api//mv/MvPublish";
 	}
 
 
-	public static class ProBabyDiaryVideoUpLoad_1Resp extends BaseResponse {
+	public static class ProBabyDiaryVideoUpLoadResp extends BaseResponse {
 	}
 }
