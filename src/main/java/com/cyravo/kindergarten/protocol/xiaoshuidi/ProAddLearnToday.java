@@ -13,11 +13,11 @@ public class ProAddLearnToday extends BaseProtocol {
         req.paraMap.put("link",link);
         req.paraMap.put("brief",brief);
         req.paraMap.put("title",title);
-        respType = ProNoticePublishResp.class;
+        respType = ProAddLearnTodayResp.class;
         path = "http://203.0.113.10:8080/api//learntoday/AddLearnToday";
     }
 
-    public  static  class ProNoticePublishResp extends BaseResponse{
+    public  static  class ProAddLearnTodayResp extends BaseResponse{
         public String resultCode;
         public String resultMsg;
     }

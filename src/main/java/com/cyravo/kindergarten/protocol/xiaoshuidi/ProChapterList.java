@@ -11,11 +11,11 @@ public class ProChapterList extends BaseProtocol {
         req.paraMap.put("pnum",pnum);
         req.paraMap.put("page",page);
 
-        respType = ProBookListResp.class;
+        respType = ProChapterListResp.class;
         path = "http://www.jollyclass.com/case/partner/list";
     }
 
-    public  static  class ProBookListResp extends BaseResponse{
+    public  static  class ProChapterListResp extends BaseResponse{
         public String bookId;
         public int page;
         public int totalCount;
