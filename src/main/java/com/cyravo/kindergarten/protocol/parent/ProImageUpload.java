@@ -75,7 +75,7 @@ public class ProImageUpload {
 	 */
 	public static boolean saveBitmapFile(Bitmap bmp, String filepath) {
 		File file = new File(filepath);
-		boolean bool = false;
+		boolean saved = false;
 		BufferedOutputStream bos = null;
 		try {
 			if (file.exists()) {
@@ -84,7 +84,7 @@ public class ProImageUpload {
 			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bmp.compress(Bitmap.CompressFormat.JPEG, 40, bos);
 			bos.flush();
-			bool = true;
+			saved = true;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -96,7 +96,7 @@ public class ProImageUpload {
 				}
 			}
 		}
-		return bool;
+		return saved;
 	}
 	
 	/**
@@ -139,13 +139,12 @@ public class ProImageUpload {
 			mHttpClient = new SystemDefaultHttpClient();
 			HttpResponse response = mHttpClient.execute(httpPost);
 			mResEntity = response.getEntity();
-			String string = EntityUtils.toString(mResEntity);
-			JSONObject jo = new JSONObject(string);
+			JSONObject jo = new JSONObject(EntityUtils.toString(mResEntity));
 			int code = jo.optInt("code");
 			if(code == 0){
-				JSONArray infos = jo.optJSONArray("url");
-				if(infos != null && infos.length() >= 1){
-					rsp = infos.optString(0);
+				JSONArray urls = jo.optJSONArray("url");
+				if(urls != null && urls.length() >= 1){
+					rsp = urls.optString(0);
 				}
 			}
 		}catch (Exception e) {
