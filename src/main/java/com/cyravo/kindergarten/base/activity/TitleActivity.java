@@ -72,8 +72,8 @@ public abstract class TitleActivity extends BaseActivity{
 		tv_title_title.setText(id);
 	}
 
-	protected void setTopBar_title(String str) {
-		tv_title_title.setText(str);
+	protected void setTopBar_title(String title) {
+		tv_title_title.setText(title);
 	}
 
 
