@@ -66,7 +66,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class MainActivity extends BaseFragmentActivity {
 
     RadioGroup rg_index_group;
-    Subscription observable;
+    Subscription takeSubscription;
     private static long firstTime;
 
     RecyclerView rv_search_recycler;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseFragmentActivity {
             }
         };
 
-        observable = RxBus.get().register("take")
+        takeSubscription = RxBus.get().register("take")
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -655,7 +655,7 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        observable.unsubscribe();
+        takeSubscription.unsubscribe();
         if (instance == this) {
             instance = null;
         }
