@@ -435,21 +435,21 @@ public class MainActivity extends BaseFragmentActivity {
                         super.onEndWhileMainThread(pro);
                         ProSchoolSearch.ProSchoolSearchResp resp = (ProSchoolSearch.ProSchoolSearchResp) pro.resp;
                         if (resp.code == 0) {
-                            List<ProSchoolSearch.SchoolItem> cs = resp.schools;
+                            List<ProSchoolSearch.SchoolItem> schools = resp.schools;
                             recyclerBeans.clear();
                             searchAdapter.clear();
 
-                            for (ProSchoolSearch.SchoolItem c : cs) {
+                            for (ProSchoolSearch.SchoolItem school : schools) {
                                 RecyclerBean recyclerBean = new RecyclerBean()
-                                        .setContent(c.address)
-                                        .setTitle(c.contact)
-                                        .setSubTitle(c.name)
-                                        .setId(c.id);
+                                        .setContent(school.address)
+                                        .setTitle(school.contact)
+                                        .setSubTitle(school.name)
+                                        .setId(school.id);
                                 recyclerBeans.add(recyclerBean);
                                 searchAdapter.addItem(recyclerBean);
                             }
 
-                            if (cs.size() == 0) {
+                            if (schools.size() == 0) {
                                 totast("搜索不到数据");
                             }
                         }
