@@ -27,7 +27,7 @@ public class ProInfoList extends BaseProtocol{
 		public long lasttime;
 		@Override
 		public String toString() {
-			return "C [id=" + id + ", title=" + title + ", picturePath="
+			return "NewsItem [id=" + id + ", title=" + title + ", picturePath="
 					+ picturePath + ", lasttime=" + lasttime + "]";
 		}
 	}
