@@ -97,21 +97,21 @@ public class ApiServer {
     /** One request: its collapsed path, method, and parameters from the query and the body. */
     static class Req {
         String path, method;
-        final Map<String, String> p = new HashMap<>(), fileNames = new HashMap<>();
+        final Map<String, String> params = new HashMap<>(), fileNames = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
         String get(String k) {
-            return p.get(k);
+            return params.get(k);
         }
 
         /** The value, or null when absent, empty or the text "null". */
         String val(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null || v.isEmpty() || v.equals("null") ? null : v;
         }
 
         String str(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null ? "" : v;
         }
     }
@@ -129,14 +129,14 @@ public class ApiServer {
             Req q = new Req();
             q.path = path;
             q.method = ex.getRequestMethod();
-            form(ex.getRequestURI().getRawQuery(), q.p);
+            form(ex.getRequestURI().getRawQuery(), q.params);
             byte[] body = ex.getRequestBody().readAllBytes();
-            String ct = ex.getRequestHeaders().getFirst("Content-Type");
-            Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct == null ? "" : ct);
-            if (ct != null && ct.toLowerCase().startsWith("multipart/") && b.find()) {
-                multipart(body, b.group(1), q);
+            String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+            if (contentType != null && contentType.toLowerCase().startsWith("multipart/") && boundary.find()) {
+                multipart(body, boundary.group(1), q);
             } else if (body.length > 0) {
-                form(new String(body, StandardCharsets.UTF_8), q.p);
+                form(new String(body, StandardCharsets.UTF_8), q.params);
             }
             Object reply;
             synchronized (store) {
@@ -170,8 +170,8 @@ public class ApiServer {
     }
 
     static String type(String path) {
-        String e = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
-        switch (e) {
+        String suffix = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        switch (suffix) {
             case "png": return "image/png";
             case "jpg": case "jpeg": return "image/jpeg";
             case "mp4": return "video/mp4";
@@ -182,13 +182,13 @@ public class ApiServer {
         }
     }
 
-    static void form(String s, Map<String, String> p) {
-        if (s == null || s.isEmpty()) {
+    static void form(String encoded, Map<String, String> params) {
+        if (encoded == null || encoded.isEmpty()) {
             return;
         }
-        for (String kv : s.split("&")) {
+        for (String kv : encoded.split("&")) {
             int i = kv.indexOf('=');
-            p.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
+            params.put(decode(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : decode(kv.substring(i + 1)));
         }
     }
 
@@ -207,25 +207,25 @@ public class ApiServer {
         while (pos >= 0) {
             int start = pos + delim.length;
             int next = indexOf(body, delim, start);
-            int he = indexOf(body, blank, start);
-            if (next < 0 || he < 0 || he > next) {
+            int headerEnd = indexOf(body, blank, start);
+            if (next < 0 || headerEnd < 0 || headerEnd > next) {
                 return;
             }
-            String headers = new String(body, start, he - start, StandardCharsets.UTF_8);
-            byte[] data = Arrays.copyOfRange(body, he + 4, Math.max(he + 4, next - 2));
-            String name = attr(headers, "name"), fn = attr(headers, "filename");
-            if (fn != null) {
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            byte[] data = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
+            String name = attr(headers, "name"), fileName = attr(headers, "filename");
+            if (fileName != null) {
                 q.files.put(name, data);
-                q.fileNames.put(name, fn);
+                q.fileNames.put(name, fileName);
             } else if (name != null) {
-                q.p.put(name, new String(data, StandardCharsets.UTF_8));
+                q.params.put(name, new String(data, StandardCharsets.UTF_8));
             }
             pos = next;
         }
     }
 
-    static String attr(String headers, String a) {
-        Matcher m = Pattern.compile("[; ]" + a + "=\"([^\"]*)\"").matcher(headers);
+    static String attr(String headers, String name) {
+        Matcher m = Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
         return m.find() ? m.group(1) : null;
     }
 
@@ -481,11 +481,11 @@ public class ApiServer {
                     }
                     Clazz c = s.clazz(x.classid);
                     School sc = c == null ? null : s.school(c.schoolid);
-                    Object mi = m("schoolid", x.schoolid, "classid", x.classid, "studentid", x.id,
+                    Object info = m("schoolid", x.schoolid, "classid", x.classid, "studentid", x.id,
                             "schoolname", sc == null ? null : sc.name, "classname", c == null ? null : c.name,
                             "studentname", x.name, "guardianflag", l.guardianflag);
-                    all.add(mi);
-                    (c == null ? out : in).add(mi);
+                    all.add(info);
+                    (c == null ? out : in).add(info);
                 }
                 return ok("students", all, "instudent", in, "outstudent", out);
             }
@@ -866,20 +866,20 @@ public class ApiServer {
                 return s.records.removeIf(r -> r.id.equals(q.get("recordid"))) ? ok() : err(1, "日记不存在");
 
             case "/api/recipes/recipesList": {
-                int w;
+                int weekOffset;
                 switch (q.str("week")) {
-                    case "onweek": w = -1; break;
-                    case "thisweek": w = 0; break;
-                    case "nextweek": w = 1; break;
+                    case "onweek": weekOffset = -1; break;
+                    case "thisweek": weekOffset = 0; break;
+                    case "nextweek": weekOffset = 1; break;
                     default: return err(1, "week 不对");
                 }
-                LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(w);
+                LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).plusWeeks(weekOffset);
                 TreeMap<Integer, List<Object>> days = new TreeMap<>();
                 for (int d = 1; d <= 5; d++) {
                     days.put(d, new ArrayList<>());
                 }
                 for (Recipe r : s.recipes) {
-                    if (r.week == w && Objects.equals(r.schoolid, q.get("schoolid"))) {
+                    if (r.week == weekOffset && Objects.equals(r.schoolid, q.get("schoolid"))) {
                         days.computeIfAbsent(r.day, k -> new ArrayList<>()).add(m("id", r.id, "title", r.title,
                                 "img", r.img == null ? "" : r.img, "content", r.content,
                                 "time", ms(monday.plusDays(r.day - 1)), "schoolid", num(r.schoolid, 0)));
