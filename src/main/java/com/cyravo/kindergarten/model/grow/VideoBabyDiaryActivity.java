@@ -61,7 +61,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
         initView();
         initData();
         initListener();
-        showVideo(curpage,2,4);
+        showVideo(curpage,2,FIRST_IN);
 
     }
 
@@ -79,7 +79,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 cd.clear();
                 curpage = 1;
-                showVideo(curpage,2,2);
+                showVideo(curpage,2,FLUSH_SUCCEED);
             }
 
             @Override
@@ -87,9 +87,9 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
                 curpage++;
                 if (curpage>lastcurpage) {
                     curpage--;
-                    mHandler.sendEmptyMessage(5);
+                    mHandler.sendEmptyMessage(NO_MORE);
                 }else {
-                    showVideo(curpage,2,3);
+                    showVideo(curpage,2,ADD_SUCCEED);
                 }
             }
 
@@ -171,11 +171,11 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
                 if (requestCode == BABYVIDEO) {
                     if (curpage==1){
                         cd.clear();
-                        showVideo(curpage, 2,1);
+                        showVideo(curpage, 2,FLUSH_ZAN);
                     }else{
                         cd.clear();
                         curpage = 1;
-                        showVideo(curpage, 2,1);
+                        showVideo(curpage, 2,FLUSH_ZAN);
                     }
                 }
     }
@@ -223,7 +223,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
     public void showVideo() {
         cd.clear();
         curpage = 1;
-        showVideo(curpage, 2,1);
+        showVideo(curpage, 2,FLUSH_ZAN);
     }
     @Override
     public void showVideoZan() {
