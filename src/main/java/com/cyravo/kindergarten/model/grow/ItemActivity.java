@@ -131,7 +131,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 									}
 									adapter.notifyDataSetChanged();
 									// A duration of 1 is the value of Toast.LENGTH_LONG.
-									Toast.makeText(getApplicationContext(), recyclerBeans.size() + "", 1).show();
+									Toast.makeText(getApplicationContext(), recyclerBeans.size() + "", Toast.LENGTH_LONG).show();
 								}
 							}
 						}

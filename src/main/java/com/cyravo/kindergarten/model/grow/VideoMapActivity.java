@@ -178,7 +178,7 @@ public class VideoMapActivity extends MyBaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Toast.makeText(this, "扫描一下", 0).show();
+		Toast.makeText(this, "扫描一下", Toast.LENGTH_SHORT).show();
 		showVideoList();
 	}
 }
