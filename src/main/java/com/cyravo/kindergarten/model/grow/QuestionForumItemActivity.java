@@ -239,7 +239,7 @@ public class QuestionForumItemActivity extends TitleActivity{
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE) {
                 Bundle b = msg.getData();
-                content = (String) b.getString("content");
+                content = b.getString("content");
             }
             super.handleMessage(msg);
         }
