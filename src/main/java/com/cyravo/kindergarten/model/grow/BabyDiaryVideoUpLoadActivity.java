@@ -214,7 +214,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(selectedVideo.toString()), "video/mp4");
+                        intent.setDataAndType(selectedVideo, "video/mp4");
                         startActivity(intent);
                     }
                 });

@@ -112,7 +112,7 @@ public class VideoMapActivity extends MyBaseActivity implements View.OnClickList
 					Bitmap bitmap;
 					synchronized (media) {
 						try {
-							media.setDataSource(new File(mediaInfo.getUri().toString()).toString());
+							media.setDataSource(new File(mediaInfo.getUri()).toString());
 						} catch (RuntimeException e) {
 							continue;
 						}
