@@ -78,22 +78,22 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 	 * This is the answer page number: reset to 1 by a header refresh and incremented by a footer
 	 * refresh.
 	 */
-	int i=1;
+	int answerPage=1;
 
 	@Override
 	public void onFooterRefresh(RefreshView view) {
-		i++;
-		updateAnswers(i + "");
+		answerPage++;
+		updateAnswers(answerPage + "");
 	}
 
 	@Override
 	public void onHeaderRefresh(RefreshView view) {
-		i=1;
-		updateAnswers(i + "");
+		answerPage=1;
+		updateAnswers(answerPage + "");
 	}
 
 	/**
-	 * The page argument is not used; the answer request reads the field i. The answer request is
+	 * The page argument is not used; the answer request reads the field answerPage. The answer request is
 	 * only sent after the question detail comes back with code 0.
 	 */
 	private void updateAnswers(String page) {
@@ -106,12 +106,12 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 					RecyclerBean recyclerBean = new RecyclerBean().setContent(resp.content)
 							.setLastTime(resp.lasttime + "").setTitle(resp.title).setId(resp.id);
 					// A page-1 load starts again from the question row; a later page adds only its answers.
-					if (i == 1) {
+					if (answerPage == 1) {
 						recyclerBeans.clear();
 						recyclerBeans.add(recyclerBean);
 					}
 					adapter.notifyDataSetChanged();
-					NetworkUtil.getInstance().requestASyncDialogFg(new ProAnswerListList(questionId+"",i+""), new PostAdapter() {
+					NetworkUtil.getInstance().requestASyncDialogFg(new ProAnswerListList(questionId+"",answerPage+""), new PostAdapter() {
 						@Override
 						public void onEndWhileMainThread(BaseProtocol pro) {
 							super.onEndWhileMainThread(pro);
