@@ -123,15 +123,15 @@ public class QuestionForumActivity extends TitleActivity{
     }
 
     //分页获取数据
-    private void showPage(final int count) {
-        NetworkUtil.getInstance().requestASyncDialogFg(new ProQuestionList("" + count), new PostAdapter(){
+    private void showPage(final int page) {
+        NetworkUtil.getInstance().requestASyncDialogFg(new ProQuestionList("" + page), new PostAdapter(){
             @Override
             public void onEndWhileMainThread(BaseProtocol pro) {
                 super.onEndWhileMainThread(pro);
                 ProQuestionList.ProQuestionListResp resp = (ProQuestionList.ProQuestionListResp)pro.resp;
                 srl_question_forum_list.setRefreshing(false);
                 if(resp.code == 0){
-                    if(count == 1){
+                    if(page == 1){
                         mRecyclerBeans.clear();
                         mAdapter.clear();
                     }
