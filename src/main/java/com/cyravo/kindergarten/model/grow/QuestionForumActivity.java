@@ -136,13 +136,13 @@ public class QuestionForumActivity extends TitleActivity{
                         mAdapter.clear();
                     }
                     totalpages = Integer.parseInt(resp.totalpages);
-                    List<ProQuestionList.QuestionInfo> requestionInfos = resp.questions;
-                    for ( ProQuestionList.QuestionInfo requestInfo : requestionInfos){
+                    List<ProQuestionList.QuestionInfo> questionInfos = resp.questions;
+                    for ( ProQuestionList.QuestionInfo questionInfo : questionInfos){
                         RecyclerBean recyclerBean = new RecyclerBean().
-                                setTitle(requestInfo.title).
-                                setLastTime(""+requestInfo.lasttime).
-                                setId(requestInfo.id).
-                                setName(requestInfo.phone);
+                                setTitle(questionInfo.title).
+                                setLastTime(""+questionInfo.lasttime).
+                                setId(questionInfo.id).
+                                setName(questionInfo.phone);
                         mRecyclerBeans.add(recyclerBean);
                         mAdapter.addItem(recyclerBean);
                     }
