@@ -41,7 +41,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 	RefreshView freshview;
 	AnswerListAdapter adapter;
 	ImageView iv_answer;
-	EditText tv_answer;
+	EditText et_answer;
 	private String questionId="";
 	List<RecyclerBean> recyclerBeans = new ArrayList<RecyclerBean>();
 
@@ -54,7 +54,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 		questionId=getIntent().getStringExtra("questionId");
 		listView = (ListView) findViewById(R.id.answer_list);
 		iv_answer = (ImageView) findViewById(R.id.iv_forum_discuss);
-		tv_answer = (EditText) findViewById(R.id.et_forum_content);
+		et_answer = (EditText) findViewById(R.id.et_forum_content);
 
 		iv_answer.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,7 +146,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 	 * the current time in milliseconds, instead of reloading.
 	 */
 	public void discuss(View v) {
-		final String content = tv_answer.getText().toString();
+		final String content = et_answer.getText().toString();
 		NetworkUtil.getInstance().requestASyncDialogFg(
 				new ProAnswerAdd(questionId, content + "", User.getInstance().getUserId() + ""),
 				new PostAdapter() {

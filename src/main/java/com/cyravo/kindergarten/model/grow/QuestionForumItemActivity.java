@@ -55,7 +55,7 @@ public class QuestionForumItemActivity extends TitleActivity{
     private int page = 1;
 
 
-    WebView tv_forum_item_first_content;
+    WebView wv_forum_item_first_content;
     String targeturl;
 
     @Override
@@ -135,10 +135,10 @@ public class QuestionForumItemActivity extends TitleActivity{
         targeturl = "http://www.app-portal.example/soldiery/qustion.htm?questionid="+questionId;
         final TextView tv_forum_item_first_time = (TextView) findViewById(R.id.tv_forum_item_first_time);
         final TextView tv_forum_item_first_title = (TextView) findViewById(R.id.tv_forum_item_first_title);
-        tv_forum_item_first_content = (WebView) findViewById(R.id.wv_forum_item_first_content);
+        wv_forum_item_first_content = (WebView) findViewById(R.id.wv_forum_item_first_content);
 
         WebView webView=new WebView(HomeApplication.getInstance());
-        WebSettings settings= tv_forum_item_first_content.getSettings();
+        WebSettings settings= wv_forum_item_first_content.getSettings();
         settings.setJavaScriptEnabled(true);
         //h5缩放问题
         settings.setSupportZoom(false);
@@ -154,7 +154,7 @@ public class QuestionForumItemActivity extends TitleActivity{
                 if (resp.code == 0) {
                     tv_forum_item_first_time.setText(DateUtil.getDateY("" + resp.lasttime));
                     tv_forum_item_first_title.setText(resp.title);
-                    tv_forum_item_first_content.loadDataWithBaseURL(null, resp.content, "text/html", "utf-8", null);
+                    wv_forum_item_first_content.loadDataWithBaseURL(null, resp.content, "text/html", "utf-8", null);
 
                 }
             }
