@@ -150,7 +150,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
      * @param videoName
      * @param img_url
      */
-    public void showUrl(String videoName, String img_url) {
+    public void publishVideo(String videoName, String img_url) {
 
         NetworkUtil.getInstance().requestASyncDialogFg(new ProBabyDiaryVideoUpLoad_1(User.getInstance().getUserId(), "", edt_babydiary_video_issue_content
                 .getText().toString().trim(), videoName, img_url, 2, User.getInstance().getStudentId()), new PostAdapter() {
@@ -258,7 +258,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
             if (intent.getAction().equals("com.cyravo.kindergarten.model.grow.jyq")) {
                 String videoName = intent.getStringExtra("VIDEONAME");
                 String img_url = intent.getStringExtra("IMG_URL");
-                showUrl(videoName, img_url);
+                publishVideo(videoName, img_url);
             }
         }
     }
