@@ -74,7 +74,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
         edt_babydiary_video_issue_content.addTextChangedListener(this);
     }
 
-    CharSequence temp;
+    CharSequence inputText;
     int editStart;
     int editEnd;
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -200,10 +200,10 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
                 datas = (ArrayList<MediaInfo>) data.getSerializableExtra("videolist");
                 int postion = data.getIntExtra("position", 0);
                 Uri selectedVideo = Uri.parse(datas.get(postion).getUri());
-                File filea = new File(selectedVideo.toString());
-                size = (int) filea.length();
-                file = filea;
-                media.setDataSource(filea.toString());
+                File pickedFile = new File(selectedVideo.toString());
+                size = (int) pickedFile.length();
+                file = pickedFile;
+                media.setDataSource(pickedFile.toString());
                 // 更换 时间点 frameAtTime 中的参数即可(微妙)
                 Bitmap bitmap = media.getFrameAtTime();
                 iv_video_pic.setImageBitmap(bitmap);
@@ -271,7 +271,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        temp = s;
+        inputText = s;
 
     }
 
@@ -279,8 +279,8 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
     public void afterTextChanged(Editable s) {
         editStart = edt_babydiary_video_issue_content.getSelectionStart();
         editEnd = edt_babydiary_video_issue_content.getSelectionEnd();
-        tv_babydiary_video_issue_number.setText(temp.length() + "/50");
-        if (temp.length() > 50) {
+        tv_babydiary_video_issue_number.setText(inputText.length() + "/50");
+        if (inputText.length() > 50) {
             Toast.makeText(this, "你输入的字数已经超过了限制！",
                     Toast.LENGTH_SHORT).show();
             s.delete(editStart - 1, editEnd);
