@@ -145,10 +145,10 @@ public class BabyNoteListActivity extends MyBaseActivity implements PullToRefres
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(BabyNoteListActivity.this, NoteActivity.class);
 				// the list's header view occupies position 0
-				intent.putExtra("noteid", mRecyclerBeans.get(arg2 - 1).getId());
+				intent.putExtra("noteid", mRecyclerBeans.get(position - 1).getId());
 				startActivity(intent);
 			}
 		});
@@ -269,14 +269,14 @@ public class BabyNoteListActivity extends MyBaseActivity implements PullToRefres
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mRecyclerBeans.get(arg0);
+		public Object getItem(int position) {
+			return mRecyclerBeans.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The position doubles as the item id.
-			return arg0;
+			return position;
 		}
 
 		@Override

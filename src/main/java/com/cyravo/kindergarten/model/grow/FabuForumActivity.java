@@ -51,14 +51,14 @@ public class FabuForumActivity extends TitleActivity {
 
 		button_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				publish(arg0);
+			public void onClick(View v) {
+				publish(v);
 			}
 		});
 
 		button_cacel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -58,8 +58,8 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 
 		iv_answer.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				discuss(arg0);
+			public void onClick(View v) {
+				discuss(v);
 			}
 		});
 
