@@ -478,14 +478,14 @@ public class BabyNoteFabuActivity extends TitleActivity {
                String data= ImageUtil.encodeImageBase64(itemData.imagePath);
                 // Images that encode to an empty string are left out of the content entirely.
                 if(!TextUtils.isEmpty(data)){
-                    String jpg="jpg";
+                    String imageType="jpg";
                     // A ".png" extension, in any case, gives image/png. Every other extension is
                     // sent as image/jpg.
                     if (itemData.imagePath.toLowerCase().endsWith(".png")){
-                        jpg="png";
+                        imageType="png";
                     }
                     //  图片字段，base64编码
-                    content+="<img src=\"data:image/"+jpg+";base64,"+data+"\" width=\"320px\"\" height=\"400px\"/><br>";
+                    content+="<img src=\"data:image/"+imageType+";base64,"+data+"\" width=\"320px\"\" height=\"400px\"/><br>";
                 }
             }
         }
