@@ -74,7 +74,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
         edt_babydiary_video_issue_content.addTextChangedListener(this);
     }
 
-    CharSequence temp;
+    CharSequence inputText;
     int editStart;
     int editEnd;
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
      * @param videoName
      * @param img_url
      */
-    public void showUrl(String videoName, String img_url) {
+    public void publishVideo(String videoName, String img_url) {
 
         NetworkUtil.getInstance().requestASyncDialogFg(new ProBabyDiaryVideoUpLoad(User.getInstance().getUserId(), "", edt_babydiary_video_issue_content
                 .getText().toString().trim(), videoName, img_url, 2, User.getInstance().getStudentId()), new PostAdapter() {
@@ -200,10 +200,10 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
                 datas = (ArrayList<MediaInfo>) data.getSerializableExtra("videolist");
                 int postion = data.getIntExtra("position", 0);
                 Uri selectedVideo = Uri.parse(datas.get(postion).getUri());
-                File filea = new File(selectedVideo.toString());
-                size = (int) filea.length();
-                file = filea;
-                media.setDataSource(filea.toString());
+                File pickedFile = new File(selectedVideo.toString());
+                size = (int) pickedFile.length();
+                file = pickedFile;
+                media.setDataSource(pickedFile.toString());
                 // 更换 时间点 frameAtTime 中的参数即可(微妙)
                 Bitmap bitmap = media.getFrameAtTime();
                 iv_video_pic.setImageBitmap(bitmap);
@@ -214,7 +214,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse(selectedVideo.toString()), "video/mp4");
+                        intent.setDataAndType(selectedVideo, "video/mp4");
                         startActivity(intent);
                     }
                 });
@@ -258,7 +258,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
             if (intent.getAction().equals("com.cyravo.kindergarten.model.grow.jyq")) {
                 String videoName = intent.getStringExtra("VIDEONAME");
                 String img_url = intent.getStringExtra("IMG_URL");
-                showUrl(videoName, img_url);
+                publishVideo(videoName, img_url);
             }
         }
     }
@@ -271,7 +271,7 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        temp = s;
+        inputText = s;
 
     }
 
@@ -279,8 +279,8 @@ public class BabyDiaryVideoUpLoadActivity extends MyBaseActivity implements View
     public void afterTextChanged(Editable s) {
         editStart = edt_babydiary_video_issue_content.getSelectionStart();
         editEnd = edt_babydiary_video_issue_content.getSelectionEnd();
-        tv_babydiary_video_issue_number.setText(temp.length() + "/50");
-        if (temp.length() > 50) {
+        tv_babydiary_video_issue_number.setText(inputText.length() + "/50");
+        if (inputText.length() > 50) {
             Toast.makeText(this, "你输入的字数已经超过了限制！",
                     Toast.LENGTH_SHORT).show();
             s.delete(editStart - 1, editEnd);

@@ -41,7 +41,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 	RefreshView freshview;
 	AnswerListAdapter adapter;
 	ImageView iv_answer;
-	EditText tv_answer;
+	EditText et_answer;
 	private String questionId="";
 	List<RecyclerBean> recyclerBeans = new ArrayList<RecyclerBean>();
 
@@ -54,12 +54,12 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 		questionId=getIntent().getStringExtra("questionId");
 		listView = (ListView) findViewById(R.id.answer_list);
 		iv_answer = (ImageView) findViewById(R.id.iv_forum_discuss);
-		tv_answer = (EditText) findViewById(R.id.et_forum_content);
+		et_answer = (EditText) findViewById(R.id.et_forum_content);
 
 		iv_answer.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				discuss(arg0);
+			public void onClick(View v) {
+				discuss(v);
 			}
 		});
 
@@ -78,22 +78,22 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 	 * This is the answer page number: reset to 1 by a header refresh and incremented by a footer
 	 * refresh.
 	 */
-	int i=1;
+	int answerPage=1;
 
 	@Override
 	public void onFooterRefresh(RefreshView view) {
-		i++;
-		updateAnswers(i + "");
+		answerPage++;
+		updateAnswers(answerPage + "");
 	}
 
 	@Override
 	public void onHeaderRefresh(RefreshView view) {
-		i=1;
-		updateAnswers(i + "");
+		answerPage=1;
+		updateAnswers(answerPage + "");
 	}
 
 	/**
-	 * The page argument is not used; the answer request reads the field i. The answer request is
+	 * The page argument is not used; the answer request reads the field answerPage. The answer request is
 	 * only sent after the question detail comes back with code 0.
 	 */
 	private void updateAnswers(String page) {
@@ -106,12 +106,12 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 					RecyclerBean recyclerBean = new RecyclerBean().setContent(resp.content)
 							.setLastTime(resp.lasttime + "").setTitle(resp.title).setId(resp.id);
 					// A page-1 load starts again from the question row; a later page adds only its answers.
-					if (i == 1) {
+					if (answerPage == 1) {
 						recyclerBeans.clear();
 						recyclerBeans.add(recyclerBean);
 					}
 					adapter.notifyDataSetChanged();
-					NetworkUtil.getInstance().requestASyncDialogFg(new ProAnswerListList(questionId+"",i+""), new PostAdapter() {
+					NetworkUtil.getInstance().requestASyncDialogFg(new ProAnswerListList(questionId+"",answerPage+""), new PostAdapter() {
 						@Override
 						public void onEndWhileMainThread(BaseProtocol pro) {
 							super.onEndWhileMainThread(pro);
@@ -131,7 +131,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 									}
 									adapter.notifyDataSetChanged();
 									// A duration of 1 is the value of Toast.LENGTH_LONG.
-									Toast.makeText(getApplicationContext(), recyclerBeans.size() + "", 1).show();
+									Toast.makeText(getApplicationContext(), recyclerBeans.size() + "", Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -146,7 +146,7 @@ public class ItemActivity extends MyBaseActivity implements RefreshView.OnHeader
 	 * the current time in milliseconds, instead of reloading.
 	 */
 	public void discuss(View v) {
-		final String content = tv_answer.getText().toString();
+		final String content = et_answer.getText().toString();
 		NetworkUtil.getInstance().requestASyncDialogFg(
 				new ProAnswerAdd(questionId, content + "", User.getInstance().getUserId() + ""),
 				new PostAdapter() {

@@ -123,26 +123,26 @@ public class QuestionForumActivity extends TitleActivity{
     }
 
     //分页获取数据
-    private void showPage(final int count) {
-        NetworkUtil.getInstance().requestASyncDialogFg(new ProQuestionList("" + count), new PostAdapter(){
+    private void showPage(final int page) {
+        NetworkUtil.getInstance().requestASyncDialogFg(new ProQuestionList("" + page), new PostAdapter(){
             @Override
             public void onEndWhileMainThread(BaseProtocol pro) {
                 super.onEndWhileMainThread(pro);
                 ProQuestionList.ProQuestionListResp resp = (ProQuestionList.ProQuestionListResp)pro.resp;
                 srl_question_forum_list.setRefreshing(false);
                 if(resp.code == 0){
-                    if(count == 1){
+                    if(page == 1){
                         mRecyclerBeans.clear();
                         mAdapter.clear();
                     }
                     totalpages = Integer.parseInt(resp.totalpages);
-                    List<ProQuestionList.QuestionInfo> requestionInfos = resp.questions;
-                    for ( ProQuestionList.QuestionInfo requestInfo : requestionInfos){
+                    List<ProQuestionList.QuestionInfo> questionInfos = resp.questions;
+                    for ( ProQuestionList.QuestionInfo questionInfo : questionInfos){
                         RecyclerBean recyclerBean = new RecyclerBean().
-                                setTitle(requestInfo.title).
-                                setLastTime(""+requestInfo.lasttime).
-                                setId(requestInfo.id).
-                                setName(requestInfo.phone);
+                                setTitle(questionInfo.title).
+                                setLastTime(""+questionInfo.lasttime).
+                                setId(questionInfo.id).
+                                setName(questionInfo.phone);
                         mRecyclerBeans.add(recyclerBean);
                         mAdapter.addItem(recyclerBean);
                     }

@@ -112,7 +112,7 @@ public class VideoMapActivity extends MyBaseActivity implements View.OnClickList
 					Bitmap bitmap;
 					synchronized (media) {
 						try {
-							media.setDataSource(new File(mediaInfo.getUri().toString()).toString());
+							media.setDataSource(new File(mediaInfo.getUri()).toString());
 						} catch (RuntimeException e) {
 							continue;
 						}
@@ -178,7 +178,7 @@ public class VideoMapActivity extends MyBaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		Toast.makeText(this, "扫描一下", 0).show();
+		Toast.makeText(this, "扫描一下", Toast.LENGTH_SHORT).show();
 		showVideoList();
 	}
 }
