@@ -168,7 +168,7 @@ public class AddBabyActivity extends TitleActivity {
 													Log.i("sssssssgen", gender
 															+ "999999");
 													setResult(
-                                                            277,
+                                                            BabyListActivity.ADDED,
                                                             null);
 													User.getInstance().setUserTop(
 															url);
@@ -199,7 +199,7 @@ public class AddBabyActivity extends TitleActivity {
 										if (resc.code == 0) {
 											totast("添加宝宝成功");
 											Log.i("sssssssgen", gender + "999999");
-											setResult(277, null);
+											setResult(BabyListActivity.ADDED, null);
 											finish();
 										} else {
 											totast("添加宝宝失败");
