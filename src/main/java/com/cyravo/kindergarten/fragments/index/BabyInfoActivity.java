@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -180,11 +181,11 @@ public class BabyInfoActivity extends TitleActivity {
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 
 		// 点击外部 可以关闭
-		mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 测量view的大小
-		mPopView.measure(0, 0);
-		// measure(0, 0) uses an UNSPECIFIED spec, so these are the content's natural size before
+		mPopView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		// Measured with UNSPECIFIED specs, so these are the content's natural size before
 		// the popup is shown.
 		int popupWidth = mPopView.getMeasuredWidth();
 		int popupHeight = mPopView.getMeasuredHeight();
@@ -194,7 +195,7 @@ public class BabyInfoActivity extends TitleActivity {
 		v.getLocationOnScreen(location);
 
 		// 设置popupwindow的显示位置
-		mPopWindow.showAtLocation(v, 0, location[0] + v.getWidth() / 2
+		mPopWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2
 				- popupWidth / 2, location[1] - popupHeight);
 
 		mPopWindow.update(); // 更新popupwindow的状态

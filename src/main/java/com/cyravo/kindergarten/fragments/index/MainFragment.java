@@ -302,7 +302,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // A transparent background is set so the popup can be dismissed by touching outside it or
         // pressing back. On older platforms a PopupWindow with no background ignores those
         // touches.
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 获取要弹出布局的宽和高
         mPopView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
