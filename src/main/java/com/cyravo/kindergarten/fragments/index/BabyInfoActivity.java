@@ -200,7 +200,6 @@ public class BabyInfoActivity extends TitleActivity {
 
 		mPopWindow.update(); // 更新popupwindow的状态
 
-		String tag = (String) v.getTag();
 		// 得到popupindow 其他 控件 设置点击事件
 		mPopView.findViewById(R.id.tv_copy_txt).setOnClickListener(
 				new View.OnClickListener() {

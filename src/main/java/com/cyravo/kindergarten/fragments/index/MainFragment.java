@@ -316,7 +316,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mPopWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight);
         mPopWindow.update();
 
-        String tag = (String) v.getTag();
         mPopView.findViewById(R.id.tv_copy_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
