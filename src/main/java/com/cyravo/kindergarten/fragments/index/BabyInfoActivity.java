@@ -210,14 +210,14 @@ public class BabyInfoActivity extends TitleActivity {
 
 						if (mPopWindow != null) {
 							mPopWindow.dismiss();
-							String string = invote_code.getText()
+							String inviteCode = invote_code.getText()
 									.toString();
 							ClipboardManager cmb = (ClipboardManager) BabyInfoActivity.this
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 
 							// The code is trimmed before it is copied, so surrounding whitespace
 							// from the layout is not pasted.
-							cmb.setText(string.trim());
+							cmb.setText(inviteCode.trim());
 
 							Toast toast = Toast.makeText(BabyInfoActivity.this,
 									"邀请码已复制到粘贴板", 2000);

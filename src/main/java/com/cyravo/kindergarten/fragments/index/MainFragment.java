@@ -321,12 +321,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (null != mPopWindow) {
                     mPopWindow.dismiss();
-                    String string = invote_code.getText().toString();
+                    String inviteCode = invote_code.getText().toString();
                     ClipboardManager cmb = (ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     // trim() strips the single spaces that are padded around the invitation code
                     // when it is displayed.
-                    cmb.setText(string.trim());
+                    cmb.setText(inviteCode.trim());
                     Toast toast = Toast.makeText(getActivity(), "邀请码已复制到粘贴板", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
