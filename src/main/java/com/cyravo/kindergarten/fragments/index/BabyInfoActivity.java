@@ -256,7 +256,7 @@ public class BabyInfoActivity extends TitleActivity {
 	protected void initDataChild() {
 
 		// 接收 到 通知 显示 选择窗口
-		observable = RxBus.get().register("takep")
+		takepSubscription = RxBus.get().register("takep")
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Object>() {
 
@@ -282,7 +282,7 @@ public class BabyInfoActivity extends TitleActivity {
 	/**
 	 * Holds the "takep" subscription created in initDataChild.
 	 */
-	Subscription observable;
+	Subscription takepSubscription;
 
 	@Override
 	protected void initWidgetChild() {
@@ -509,7 +509,7 @@ public class BabyInfoActivity extends TitleActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-		observable.unsubscribe();
+		takepSubscription.unsubscribe();
 		subscriptions.unsubscribe();
 	}
 	
