@@ -239,12 +239,12 @@ public class BabyInfoActivity extends TitleActivity {
 	}
 
 	private void select(View v) {
-		android.content.Intent i = new Intent(Intent.ACTION_PICK);
-		i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		// The picked image comes back as a content Uri. onActivityResult turns it into a file
 		// path.
-		startActivityForResult(i, SELECT_PICTURE);
+		startActivityForResult(intent, SELECT_PICTURE);
 
 	}
 
