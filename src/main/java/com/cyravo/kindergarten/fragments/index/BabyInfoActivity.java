@@ -519,7 +519,7 @@ public class BabyInfoActivity extends TitleActivity {
 	}
 
 	public void start(View v) {
-		String nickname = et_add_nickname.getText().toString().trim();
+		final String nickname = et_add_nickname.getText().toString().trim();
 		final String address = et_add_address.getText().toString().trim();
 		final String dateStr = et_add_date.getText().toString().trim();
 		final String nation = et_add_nation.getText().toString().trim();
@@ -530,7 +530,6 @@ public class BabyInfoActivity extends TitleActivity {
 		} else {
 			sex = "0";
 		}
-		final String nickname2 = nickname;
 		if (TextUtils.isEmpty(nickname)) {
 			totast("昵称不能为空！");
 		} else if (TextUtils.isEmpty(dateStr) || dateStr.length() != 8) {
@@ -554,7 +553,7 @@ public class BabyInfoActivity extends TitleActivity {
 								String url = serverFileList.get(0);
 								NetworkUtil.getInstance().requestASyncDialogFg(
 										new ProStudentModify(User.getInstance()
-												.getStudentId(), nickname2, sex,
+												.getStudentId(), nickname, sex,
 												dateStr, nation, residence,
 												address, url, User
 														.getInstance()
@@ -583,7 +582,7 @@ public class BabyInfoActivity extends TitleActivity {
 			} else {// 没上传图片
 				NetworkUtil.getInstance().requestASyncDialogFg(
 						new ProStudentModify(User.getInstance().getStudentId(),
-								nickname2, sex, dateStr, nation, residence,
+								nickname, sex, dateStr, nation, residence,
 								address, imgUrl, User.getInstance().getUserId()),
 						new PostAdapter() {
 
