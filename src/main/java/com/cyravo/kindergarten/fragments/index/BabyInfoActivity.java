@@ -114,15 +114,15 @@ public class BabyInfoActivity extends TitleActivity {
 		sp_add_sex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View view,
+					int position, long id) {
 				// The cast assumes CustomArrayAdapter's item view is a TextView.
-				TextView tv = (TextView) arg1;// 此处拿到的View就是显示当前选择项的控制
+				TextView tv = (TextView) view;// 此处拿到的View就是显示当前选择项的控制
 				tv.setTextColor(BabyInfoActivity.this.getResources().getColor(
 						android.R.color.black));
-				Log.i("json", "" + arg2);
+				Log.i("json", "" + position);
 				// Position 0 is "男", so it maps to "1". Every other position maps to "0".
-				if (arg2 == 0) {
+				if (position == 0) {
 					gender = "1";
 				} else {
 					gender = "0";
