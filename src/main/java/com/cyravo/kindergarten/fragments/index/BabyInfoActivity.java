@@ -649,10 +649,10 @@ public class BabyInfoActivity extends TitleActivity {
 			Bitmap bm = (Bitmap) data.getExtras().get("data");
 			Date date = new Date();
 
-			File tempFile = new File("sdcard/cache/");
+			File cacheDir = new File("sdcard/cache/");
 
-			if (!tempFile.exists()) {
-				tempFile.mkdir();
+			if (!cacheDir.exists()) {
+				cacheDir.mkdir();
 			}
 			// The file name is the current time in milliseconds, for example 1451606400000.jpg.
 			File myCaptureFile = new File("sdcard/cache/" + date.getTime() + ".jpg");
