@@ -207,12 +207,12 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     protected void setDotsState(int position) {
         int childCount = mDotLayout.getChildCount();
-        ImageView dotImgeImageView;
+        ImageView dotImageView;
         for (int i = 0; i < childCount; i++) {
-            dotImgeImageView = (ImageView) mDotLayout.getChildAt(i);
+            dotImageView = (ImageView) mDotLayout.getChildAt(i);
             // Only the dot at position is enabled. A position outside the child count leaves every
             // dot disabled.
-            dotImgeImageView
+            dotImageView
                     .setEnabled(position == i ? true : false);
         }
     }
