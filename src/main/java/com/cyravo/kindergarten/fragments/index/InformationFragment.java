@@ -213,7 +213,7 @@ public class InformationFragment extends Fragment implements View.OnClickListene
             // Only the dot at position is enabled. A position outside the child count leaves every
             // dot disabled.
             dotImageView
-                    .setEnabled(position == i ? true : false);
+                    .setEnabled(position == i);
         }
     }
 
