@@ -276,12 +276,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         @Override
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
-                            ProInfoList.ProInfoListResp respanse = (ProInfoList.ProInfoListResp) pro.resp;
+                            final ProInfoList.ProInfoListResp resp = (ProInfoList.ProInfoListResp) pro.resp;
                             // Only code 0 is used. Any other code leaves the list and the banner
                             // unchanged.
-                            if (respanse.code == 0) {
+                            if (resp.code == 0) {
                                 //发射消息
-                                final ProInfoList.ProInfoListResp resp = ((ProInfoList.ProInfoListResp) pro.resp);
 
 
                                 List<ProInfoList.NewsItem> news = resp.news;
@@ -337,9 +336,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         @Override
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
-                            ProInfoList.ProInfoListResp respanse = (ProInfoList.ProInfoListResp) pro.resp;
-                            if (respanse.code == 0) {
-                                final ProInfoList.ProInfoListResp resp = ((ProInfoList.ProInfoListResp) pro.resp);
+                            ProInfoList.ProInfoListResp resp = (ProInfoList.ProInfoListResp) pro.resp;
+                            if (resp.code == 0) {
 
 
                                 List<ProInfoList.NewsItem> news = resp.news;
