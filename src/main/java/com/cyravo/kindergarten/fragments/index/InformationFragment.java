@@ -235,9 +235,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
-                TextView tv_information_title = (TextView) holder.findViewById(R.id.tv_information_title);
-                TextView tv_information_time = (TextView) holder.findViewById(R.id.tv_information_time);
-                ImageView iv_information_logo = (ImageView) holder.findViewById(R.id.iv_information_logo);
+                TextView tv_information_title = holder.findViewById(R.id.tv_information_title);
+                TextView tv_information_time = holder.findViewById(R.id.tv_information_time);
+                ImageView iv_information_logo = holder.findViewById(R.id.iv_information_logo);
                 // Reads mRecyclerBeans by position, so every bean must be appended to
                 // mRecyclerBeans and to the adapter together and in the same order.
                 RecyclerBean recyclerBean = mRecyclerBeans.get(position);

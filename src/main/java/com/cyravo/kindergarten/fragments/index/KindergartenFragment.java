@@ -206,8 +206,8 @@ public class KindergartenFragment extends Fragment implements View.OnClickListen
                 // adapter rebinds.
                 RecyclerBean recyclerBean = recyclerBeans.get(position);
 
-                TextView tv_yuan_item = (TextView) holder.findViewById(R.id.tv_yuan_item);
-                ImageView iv_yuan_title = (ImageView) holder.findViewById(R.id.iv_yuan_title);
+                TextView tv_yuan_item = holder.findViewById(R.id.tv_yuan_item);
+                ImageView iv_yuan_title = holder.findViewById(R.id.iv_yuan_title);
                 tv_yuan_item.setText(recyclerBean.getTitle() + "");
                 //设置bitmap
                 iv_yuan_title.setImageBitmap(DecodeImageUtils.get().decodeBitmapFromResource(getResources(), recyclerBean.getType()));

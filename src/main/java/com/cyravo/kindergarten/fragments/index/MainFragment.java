@@ -239,9 +239,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mAdapter = new RecyclerAdapter() {
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
-                TextView tv_information_title = (TextView) holder.findViewById(R.id.tv_information_title);
-                TextView tv_information_time = (TextView) holder.findViewById(R.id.tv_information_time);
-                ImageView iv_information_logo = (ImageView) holder.findViewById(R.id.iv_information_logo);
+                TextView tv_information_title = holder.findViewById(R.id.tv_information_title);
+                TextView tv_information_time = holder.findViewById(R.id.tv_information_time);
+                ImageView iv_information_logo = holder.findViewById(R.id.iv_information_logo);
 
                 RecyclerBean recyclerBean = mRecyclerBeans.get(position);
                 // lastTime must be a numeric string, or parsing throws while binding. page()
@@ -270,9 +270,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
                 RecyclerBean recyclerBean = mSchoolRecyclerBeans.get(position);
-                TextView tv_school_item_time = (TextView) holder.findViewById(R.id.tv_school_item_time);
-                TextView tv_school_item_title = (TextView) holder.findViewById(R.id.tv_school_item_title);
-                ImageView iv_school_item_logo = (ImageView) holder.findViewById(R.id.iv_school_item_logo);
+                TextView tv_school_item_time = holder.findViewById(R.id.tv_school_item_time);
+                TextView tv_school_item_title = holder.findViewById(R.id.tv_school_item_title);
+                ImageView iv_school_item_logo = holder.findViewById(R.id.iv_school_item_logo);
 
                 Date date = new Date(Long.parseLong(recyclerBean.getLastTime()));
                 // Titles are cut to their first 8 characters, so "ABCDEFGHIJ" shows as "ABCDEFGH".

@@ -86,9 +86,9 @@ public class AllInformationActivity extends TitleActivity{
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
 
                 RecyclerBean recyclerBean = mRecyclerBeans.get(position);
-                TextView tv_information_title = (TextView)holder.findViewById(R.id.tv_information_title);
-                TextView tv_information_time = (TextView)holder.findViewById(R.id.tv_information_time);
-                ImageView iv_information_logo = (ImageView) holder.findViewById(R.id.iv_information_logo);
+                TextView tv_information_title = holder.findViewById(R.id.tv_information_title);
+                TextView tv_information_time = holder.findViewById(R.id.tv_information_time);
+                ImageView iv_information_logo = holder.findViewById(R.id.iv_information_logo);
                 tv_information_title.setText(recyclerBean.getTitle());
                 new Date(Long.parseLong(recyclerBean.getLastTime()));
                 tv_information_time.setText(DateUtil.getDateY(recyclerBean.getLastTime()));
