@@ -351,16 +351,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             return;
                         } else {
                             int i = 0;
-                            List<ProInfoList.NewsItem> cs = resp.news;
+                            List<ProInfoList.NewsItem> news = resp.news;
 
-                            for (ProInfoList.NewsItem c : cs) {
+                            for (ProInfoList.NewsItem item : news) {
                                 i++;
                                 if (i > 3)
                                     break;
                                 RecyclerBean recyclerBean = new RecyclerBean()
-                                        .setId(c.id + "")
-                                        .setTitle(c.title).setImage(c.picturePath)
-                                        .setLastTime(c.lasttime + "");
+                                        .setId(item.id + "")
+                                        .setTitle(item.title).setImage(item.picturePath)
+                                        .setLastTime(item.lasttime + "");
                                 mRecyclerBeans.add(recyclerBean);
                                 mAdapter.addItem(recyclerBean);
                             }
@@ -384,16 +384,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                             } else {
                                 int i = 0;
-                                List<ProNoticeList.NoticeInfo> cs = resp.notices;
+                                List<ProNoticeList.NoticeInfo> notices = resp.notices;
                                 // Only the first notice is shown, even if more are returned.
-                                for (ProNoticeList.NoticeInfo c : cs) {
+                                for (ProNoticeList.NoticeInfo notice : notices) {
                                     i++;
                                     if (i > 1)
                                         break;
                                     RecyclerBean recyclerBean = new RecyclerBean()
-                                            .setId(c.id + "")
-                                            .setTitle(c.title).setImage(c.picturepath)
-                                            .setLastTime(c.lasttime + "");
+                                            .setId(notice.id + "")
+                                            .setTitle(notice.title).setImage(notice.picturepath)
+                                            .setLastTime(notice.lasttime + "");
                                     mSchoolRecyclerBeans.add(recyclerBean);
                                     mSchoolAdapter.addItem(recyclerBean);
 

@@ -122,9 +122,9 @@ public class AllInformationActivity extends TitleActivity{
                 super.onEndWhileMainThread(pro);
                 ProInfoList.ProInfoListResp resp = (ProInfoList.ProInfoListResp) pro.resp;
                 if(resp.code==0){
-                    List<ProInfoList.NewsItem> cs = resp.news;
-                    for (ProInfoList.NewsItem c : cs ){
-                        RecyclerBean recyclerBean=new RecyclerBean().setId(c.id+"").setTitle(c.title).setImage(c.picturePath).setLastTime(c.lasttime+"");
+                    List<ProInfoList.NewsItem> news = resp.news;
+                    for (ProInfoList.NewsItem item : news ){
+                        RecyclerBean recyclerBean=new RecyclerBean().setId(item.id+"").setTitle(item.title).setImage(item.picturePath).setLastTime(item.lasttime+"");
                         mRecyclerBeans.add(recyclerBean);
                         mAdapter.addItem(recyclerBean);
 

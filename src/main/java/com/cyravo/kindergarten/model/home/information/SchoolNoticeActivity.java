@@ -169,14 +169,14 @@ public class SchoolNoticeActivity extends TitleActivity {
                             // set; otherwise the page is silently skipped.
                             if (resp.code==0&&User.getInstance().getSchoolId()!=null) {
 
-                                List<ProNoticeList.NoticeInfo> cs=resp.notices;
+                                List<ProNoticeList.NoticeInfo> notices=resp.notices;
 
-                                for (Iterator<ProNoticeList.NoticeInfo> iterator = cs.iterator(); iterator.hasNext(); ) {
-                                    ProNoticeList.NoticeInfo c = iterator.next();
-                                    RecyclerBean recyclerBean=new RecyclerBean().setId(""+c.id)
-                                            .setTitle(c.title)
-                                            .setImage(c.picturepath)
-                                            .setLastTime(""+c.lasttime);
+                                for (Iterator<ProNoticeList.NoticeInfo> iterator = notices.iterator(); iterator.hasNext(); ) {
+                                    ProNoticeList.NoticeInfo notice = iterator.next();
+                                    RecyclerBean recyclerBean=new RecyclerBean().setId(""+notice.id)
+                                            .setTitle(notice.title)
+                                            .setImage(notice.picturepath)
+                                            .setLastTime(""+notice.lasttime);
                                     // mRecyclerBeans must grow in step with the adapter, because
                                     // binding, clicks and the end-of-list check all index it by
                                     // adapter position.
@@ -203,14 +203,14 @@ public class SchoolNoticeActivity extends TitleActivity {
                                 super.onEndWhileMainThread(pro);
                                 ProNoticeList.NoticeListResp resp = (ProNoticeList.NoticeListResp) pro.resp;
                                 if (resp.code == 0) {
-                                    List<ProNoticeList.NoticeInfo> cs = resp.notices;
+                                    List<ProNoticeList.NoticeInfo> notices = resp.notices;
 
-                                    for (Iterator<ProNoticeList.NoticeInfo> iterator = cs.iterator(); iterator.hasNext(); ) {
-                                        ProNoticeList.NoticeInfo c = iterator.next();
-                                        RecyclerBean recyclerBean = new RecyclerBean().setId("" + c.id)
-                                                .setTitle(c.title)
-                                                .setImage(c.picturepath)
-                                                .setLastTime("" + c.lasttime);
+                                    for (Iterator<ProNoticeList.NoticeInfo> iterator = notices.iterator(); iterator.hasNext(); ) {
+                                        ProNoticeList.NoticeInfo notice = iterator.next();
+                                        RecyclerBean recyclerBean = new RecyclerBean().setId("" + notice.id)
+                                                .setTitle(notice.title)
+                                                .setImage(notice.picturepath)
+                                                .setLastTime("" + notice.lasttime);
                                         mRecyclerBeans.add(recyclerBean);
                                         mAdapter.addItem(recyclerBean);
                                     }
