@@ -470,7 +470,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         } else {
                             ActivityDynamicModel.get().date = resp.date;
                             ActivityDynamicModel.get().reason = resp.reason;
-                            ActivityDynamicModel.get().date = resp.date;
                             ActivityDynamicModel.get().time = resp.time;
                             ActivityDynamicModel.get().time1 = resp.time1;
                             ActivityDynamicModel.get().time2 = resp.time2;
