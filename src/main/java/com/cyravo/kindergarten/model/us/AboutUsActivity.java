@@ -61,7 +61,7 @@ public class AboutUsActivity extends TitleActivity {
 			@Override
 			public void onClick(View v) {
 				String phone="075500000000";
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));    
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));    
 				startActivity(phoneIntent);
 				dialog.dismiss();
 			}
