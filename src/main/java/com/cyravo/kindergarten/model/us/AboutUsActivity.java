@@ -40,11 +40,11 @@ public class AboutUsActivity extends TitleActivity {
 	 * 发送邮件
 	 */
 	private void sendEmail() {
-		Intent data=new Intent(Intent.ACTION_SENDTO);
-		data.setData(Uri.parse("mailto:feedback@support.example"));
-		data.putExtra(Intent.EXTRA_SUBJECT, "问题反馈");
-		data.putExtra(Intent.EXTRA_TEXT, "问题内容..........");
-		startActivity(data);
+		Intent emailIntent=new Intent(Intent.ACTION_SENDTO);
+		emailIntent.setData(Uri.parse("mailto:feedback@support.example"));
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "问题反馈");
+		emailIntent.putExtra(Intent.EXTRA_TEXT, "问题内容..........");
+		startActivity(emailIntent);
 	}
 	/**
 	 * 打电话
