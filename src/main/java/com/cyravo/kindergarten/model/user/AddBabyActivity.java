@@ -215,7 +215,7 @@ public class AddBabyActivity extends TitleActivity {
 	public void logo(View v) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
-		intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		startActivityForResult(intent, 272);
 	}
@@ -230,7 +230,7 @@ public class AddBabyActivity extends TitleActivity {
 					return;
 				}
 				try {
-					Bitmap bm = android.provider.MediaStore.Images.Media
+					Bitmap bm = MediaStore.Images.Media
 							.getBitmap(getContentResolver(), data.getData());
 					if (ProImageUpload.saveBitmapFile(bm, ProImageUpload.getTmpFilename())) {
 						path = ProImageUpload.getTmpFilename();

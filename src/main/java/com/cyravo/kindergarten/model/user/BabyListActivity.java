@@ -3,6 +3,7 @@ package com.cyravo.kindergarten.model.user;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,7 +42,7 @@ public class BabyListActivity extends TitleActivity {
 	ArrayAdapter<String> adapter;
 
 	@Override
-	public void onRoot(android.os.Bundle savedInstanceState) {
+	public void onRoot(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_baby_list);
 	}
 
