@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,15 +114,15 @@ public class BabyInfoActivity extends TitleActivity {
 		sp_add_sex.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View view,
+					int position, long id) {
 				// The cast assumes CustomArrayAdapter's item view is a TextView.
-				TextView tv = (TextView) arg1;// 此处拿到的View就是显示当前选择项的控制
+				TextView tv = (TextView) view;// 此处拿到的View就是显示当前选择项的控制
 				tv.setTextColor(BabyInfoActivity.this.getResources().getColor(
 						android.R.color.black));
-				Log.i("json", "" + arg2);
+				Log.i("json", "" + position);
 				// Position 0 is "男", so it maps to "1". Every other position maps to "0".
-				if (arg2 == 0) {
+				if (position == 0) {
 					gender = "1";
 				} else {
 					gender = "0";
@@ -180,11 +181,11 @@ public class BabyInfoActivity extends TitleActivity {
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 
 		// 点击外部 可以关闭
-		mPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// 测量view的大小
-		mPopView.measure(0, 0);
-		// measure(0, 0) uses an UNSPECIFIED spec, so these are the content's natural size before
+		mPopView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		// Measured with UNSPECIFIED specs, so these are the content's natural size before
 		// the popup is shown.
 		int popupWidth = mPopView.getMeasuredWidth();
 		int popupHeight = mPopView.getMeasuredHeight();
@@ -194,12 +195,11 @@ public class BabyInfoActivity extends TitleActivity {
 		v.getLocationOnScreen(location);
 
 		// 设置popupwindow的显示位置
-		mPopWindow.showAtLocation(v, 0, location[0] + v.getWidth() / 2
+		mPopWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2
 				- popupWidth / 2, location[1] - popupHeight);
 
 		mPopWindow.update(); // 更新popupwindow的状态
 
-		String tag = (String) v.getTag();
 		// 得到popupindow 其他 控件 设置点击事件
 		mPopView.findViewById(R.id.tv_copy_txt).setOnClickListener(
 				new View.OnClickListener() {
@@ -210,14 +210,14 @@ public class BabyInfoActivity extends TitleActivity {
 
 						if (mPopWindow != null) {
 							mPopWindow.dismiss();
-							String string = invote_code.getText()
+							String inviteCode = invote_code.getText()
 									.toString();
 							ClipboardManager cmb = (ClipboardManager) BabyInfoActivity.this
 									.getSystemService(Context.CLIPBOARD_SERVICE);
 
 							// The code is trimmed before it is copied, so surrounding whitespace
 							// from the layout is not pasted.
-							cmb.setText(string.trim());
+							cmb.setText(inviteCode.trim());
 
 							Toast toast = Toast.makeText(BabyInfoActivity.this,
 									"邀请码已复制到粘贴板", 2000);
@@ -239,12 +239,12 @@ public class BabyInfoActivity extends TitleActivity {
 	}
 
 	private void select(View v) {
-		android.content.Intent i = new Intent(Intent.ACTION_PICK);
-		i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		// The picked image comes back as a content Uri. onActivityResult turns it into a file
 		// path.
-		startActivityForResult(i, SELECT_PICTURE);
+		startActivityForResult(intent, SELECT_PICTURE);
 
 	}
 
@@ -256,7 +256,7 @@ public class BabyInfoActivity extends TitleActivity {
 	protected void initDataChild() {
 
 		// 接收 到 通知 显示 选择窗口
-		observable = RxBus.get().register("takep")
+		takepSubscription = RxBus.get().register("takep")
 				.subscribeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber<Object>() {
 
@@ -282,7 +282,7 @@ public class BabyInfoActivity extends TitleActivity {
 	/**
 	 * Holds the "takep" subscription created in initDataChild.
 	 */
-	Subscription observable;
+	Subscription takepSubscription;
 
 	@Override
 	protected void initWidgetChild() {
@@ -509,7 +509,7 @@ public class BabyInfoActivity extends TitleActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
-		observable.unsubscribe();
+		takepSubscription.unsubscribe();
 		subscriptions.unsubscribe();
 	}
 	
@@ -519,7 +519,7 @@ public class BabyInfoActivity extends TitleActivity {
 	}
 
 	public void start(View v) {
-		String nickname = et_add_nickname.getText().toString().trim();
+		final String nickname = et_add_nickname.getText().toString().trim();
 		final String address = et_add_address.getText().toString().trim();
 		final String dateStr = et_add_date.getText().toString().trim();
 		final String nation = et_add_nation.getText().toString().trim();
@@ -530,7 +530,6 @@ public class BabyInfoActivity extends TitleActivity {
 		} else {
 			sex = "0";
 		}
-		final String nickname2 = nickname;
 		if (TextUtils.isEmpty(nickname)) {
 			totast("昵称不能为空！");
 		} else if (TextUtils.isEmpty(dateStr) || dateStr.length() != 8) {
@@ -554,7 +553,7 @@ public class BabyInfoActivity extends TitleActivity {
 								String url = serverFileList.get(0);
 								NetworkUtil.getInstance().requestASyncDialogFg(
 										new ProStudentModify(User.getInstance()
-												.getStudentId(), nickname2, sex,
+												.getStudentId(), nickname, sex,
 												dateStr, nation, residence,
 												address, url, User
 														.getInstance()
@@ -583,7 +582,7 @@ public class BabyInfoActivity extends TitleActivity {
 			} else {// 没上传图片
 				NetworkUtil.getInstance().requestASyncDialogFg(
 						new ProStudentModify(User.getInstance().getStudentId(),
-								nickname2, sex, dateStr, nation, residence,
+								nickname, sex, dateStr, nation, residence,
 								address, imgUrl, User.getInstance().getUserId()),
 						new PostAdapter() {
 
@@ -650,10 +649,10 @@ public class BabyInfoActivity extends TitleActivity {
 			Bitmap bm = (Bitmap) data.getExtras().get("data");
 			Date date = new Date();
 
-			File tempFile = new File("sdcard/cache/");
+			File cacheDir = new File("sdcard/cache/");
 
-			if (!tempFile.exists()) {
-				tempFile.mkdir();
+			if (!cacheDir.exists()) {
+				cacheDir.mkdir();
 			}
 			// The file name is the current time in milliseconds, for example 1451606400000.jpg.
 			File myCaptureFile = new File("sdcard/cache/" + date.getTime() + ".jpg");

@@ -207,13 +207,13 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
     protected void setDotsState(int position) {
         int childCount = mDotLayout.getChildCount();
-        ImageView dotImgeImageView;
+        ImageView dotImageView;
         for (int i = 0; i < childCount; i++) {
-            dotImgeImageView = (ImageView) mDotLayout.getChildAt(i);
+            dotImageView = (ImageView) mDotLayout.getChildAt(i);
             // Only the dot at position is enabled. A position outside the child count leaves every
             // dot disabled.
-            dotImgeImageView
-                    .setEnabled(position == i ? true : false);
+            dotImageView
+                    .setEnabled(position == i);
         }
     }
 
@@ -235,9 +235,9 @@ public class InformationFragment extends Fragment implements View.OnClickListene
 
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
-                TextView tv_information_title = (TextView) holder.findViewById(R.id.tv_information_title);
-                TextView tv_information_time = (TextView) holder.findViewById(R.id.tv_information_time);
-                ImageView iv_information_logo = (ImageView) holder.findViewById(R.id.iv_information_logo);
+                TextView tv_information_title = holder.findViewById(R.id.tv_information_title);
+                TextView tv_information_time = holder.findViewById(R.id.tv_information_time);
+                ImageView iv_information_logo = holder.findViewById(R.id.iv_information_logo);
                 // Reads mRecyclerBeans by position, so every bean must be appended to
                 // mRecyclerBeans and to the adapter together and in the same order.
                 RecyclerBean recyclerBean = mRecyclerBeans.get(position);
@@ -276,12 +276,11 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         @Override
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
-                            ProInfoList.ProInfoListResp respanse = (ProInfoList.ProInfoListResp) pro.resp;
+                            final ProInfoList.ProInfoListResp resp = (ProInfoList.ProInfoListResp) pro.resp;
                             // Only code 0 is used. Any other code leaves the list and the banner
                             // unchanged.
-                            if (respanse.code == 0) {
+                            if (resp.code == 0) {
                                 //发射消息
-                                final ProInfoList.ProInfoListResp resp = ((ProInfoList.ProInfoListResp) pro.resp);
 
 
                                 List<ProInfoList.NewsItem> news = resp.news;
@@ -337,9 +336,8 @@ public class InformationFragment extends Fragment implements View.OnClickListene
                         @Override
                         public void onEndWhileMainThread(BaseProtocol pro) {
                             super.onEndWhileMainThread(pro);
-                            ProInfoList.ProInfoListResp respanse = (ProInfoList.ProInfoListResp) pro.resp;
-                            if (respanse.code == 0) {
-                                final ProInfoList.ProInfoListResp resp = ((ProInfoList.ProInfoListResp) pro.resp);
+                            ProInfoList.ProInfoListResp resp = (ProInfoList.ProInfoListResp) pro.resp;
+                            if (resp.code == 0) {
 
 
                                 List<ProInfoList.NewsItem> news = resp.news;

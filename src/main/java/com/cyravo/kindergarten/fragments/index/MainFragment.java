@@ -239,9 +239,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mAdapter = new RecyclerAdapter() {
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
-                TextView tv_information_title = (TextView) holder.findViewById(R.id.tv_information_title);
-                TextView tv_information_time = (TextView) holder.findViewById(R.id.tv_information_time);
-                ImageView iv_information_logo = (ImageView) holder.findViewById(R.id.iv_information_logo);
+                TextView tv_information_title = holder.findViewById(R.id.tv_information_title);
+                TextView tv_information_time = holder.findViewById(R.id.tv_information_time);
+                ImageView iv_information_logo = holder.findViewById(R.id.iv_information_logo);
 
                 RecyclerBean recyclerBean = mRecyclerBeans.get(position);
                 // lastTime must be a numeric string, or parsing throws while binding. page()
@@ -270,9 +270,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onBindData(RecyclerViewHolder holder, int position, Object item) {
                 RecyclerBean recyclerBean = mSchoolRecyclerBeans.get(position);
-                TextView tv_school_item_time = (TextView) holder.findViewById(R.id.tv_school_item_time);
-                TextView tv_school_item_title = (TextView) holder.findViewById(R.id.tv_school_item_title);
-                ImageView iv_school_item_logo = (ImageView) holder.findViewById(R.id.iv_school_item_logo);
+                TextView tv_school_item_time = holder.findViewById(R.id.tv_school_item_time);
+                TextView tv_school_item_title = holder.findViewById(R.id.tv_school_item_title);
+                ImageView iv_school_item_logo = holder.findViewById(R.id.iv_school_item_logo);
 
                 Date date = new Date(Long.parseLong(recyclerBean.getLastTime()));
                 // Titles are cut to their first 8 characters, so "ABCDEFGHIJ" shows as "ABCDEFGH".
@@ -302,7 +302,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // A transparent background is set so the popup can be dismissed by touching outside it or
         // pressing back. On older platforms a PopupWindow with no background ignores those
         // touches.
-        mPopWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 获取要弹出布局的宽和高
         mPopView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -316,18 +316,17 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         mPopWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight);
         mPopWindow.update();
 
-        String tag = (String) v.getTag();
         mPopView.findViewById(R.id.tv_copy_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mPopWindow) {
                     mPopWindow.dismiss();
-                    String string = invote_code.getText().toString();
+                    String inviteCode = invote_code.getText().toString();
                     ClipboardManager cmb = (ClipboardManager) getActivity()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     // trim() strips the single spaces that are padded around the invitation code
                     // when it is displayed.
-                    cmb.setText(string.trim());
+                    cmb.setText(inviteCode.trim());
                     Toast toast = Toast.makeText(getActivity(), "邀请码已复制到粘贴板", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -352,16 +351,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             return;
                         } else {
                             int i = 0;
-                            List<ProInfoList.NewsItem> cs = resp.news;
+                            List<ProInfoList.NewsItem> news = resp.news;
 
-                            for (ProInfoList.NewsItem c : cs) {
+                            for (ProInfoList.NewsItem item : news) {
                                 i++;
                                 if (i > 3)
                                     break;
                                 RecyclerBean recyclerBean = new RecyclerBean()
-                                        .setId(c.id + "")
-                                        .setTitle(c.title).setImage(c.picturePath)
-                                        .setLastTime(c.lasttime + "");
+                                        .setId(item.id + "")
+                                        .setTitle(item.title).setImage(item.picturePath)
+                                        .setLastTime(item.lasttime + "");
                                 mRecyclerBeans.add(recyclerBean);
                                 mAdapter.addItem(recyclerBean);
                             }
@@ -385,16 +384,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                             } else {
                                 int i = 0;
-                                List<ProNoticeList.NoticeInfo> cs = resp.notices;
+                                List<ProNoticeList.NoticeInfo> notices = resp.notices;
                                 // Only the first notice is shown, even if more are returned.
-                                for (ProNoticeList.NoticeInfo c : cs) {
+                                for (ProNoticeList.NoticeInfo notice : notices) {
                                     i++;
                                     if (i > 1)
                                         break;
                                     RecyclerBean recyclerBean = new RecyclerBean()
-                                            .setId(c.id + "")
-                                            .setTitle(c.title).setImage(c.picturepath)
-                                            .setLastTime(c.lasttime + "");
+                                            .setId(notice.id + "")
+                                            .setTitle(notice.title).setImage(notice.picturepath)
+                                            .setLastTime(notice.lasttime + "");
                                     mSchoolRecyclerBeans.add(recyclerBean);
                                     mSchoolAdapter.addItem(recyclerBean);
 
@@ -471,7 +470,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         } else {
                             ActivityDynamicModel.get().date = resp.date;
                             ActivityDynamicModel.get().reason = resp.reason;
-                            ActivityDynamicModel.get().date = resp.date;
                             ActivityDynamicModel.get().time = resp.time;
                             ActivityDynamicModel.get().time1 = resp.time1;
                             ActivityDynamicModel.get().time2 = resp.time2;
