@@ -266,14 +266,14 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 		// Clears cd and reloads pages 1 to curpage, so every page shown stays. Flag 1 is
 		// FLUSH_ZAN, which refreshes without a toast.
 		cd.clear();
-		showVideo(1, 1,1);
+		showVideo(1, 1, FLUSH_ZAN);
 
 	}
 
 	@Override
 	public void showVideoZan() {
 		cd.clear();
-		showVideo(1, 1,1);
+		showVideo(1, 1, FLUSH_ZAN);
 
 	}
 

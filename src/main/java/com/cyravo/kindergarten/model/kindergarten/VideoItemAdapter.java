@@ -185,7 +185,7 @@ public class VideoItemAdapter extends BaseAdapter {
                         Bitmap bitmap1 = returnBitmap(url);
                         bitmap = bitmap1;
                         mActivity.bmp = bitmap;
-                        mActivity.mHandler.sendEmptyMessage(6);
+                        mActivity.mHandler.sendEmptyMessage(VideoActivity.QUESTPIC);
                     }
                 }).start();
             }
