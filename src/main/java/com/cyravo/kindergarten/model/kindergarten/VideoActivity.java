@@ -52,7 +52,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 	/**
 	 * Set from resp.totalpages; it stays 0 until the first successful response.
 	 */
-	int lastcurpage;
+	int totalpages;
 
 	private static final int FLUSH_ZAN = 1;// 更新点赞
 	private static final int FLUSH_SUCCEED = 2;// 刷新成功
@@ -145,9 +145,9 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// With totalpages 3, curpage stops at 3 and a fourth pull sends NO_MORE. Before
-				// any response, lastcurpage is 0, so every pull-up sends NO_MORE.
+				// any response, totalpages is 0, so every pull-up sends NO_MORE.
 				curpage++;
-				if (curpage > lastcurpage) {
+				if (curpage > totalpages) {
 					curpage--;
 					mHandler.sendEmptyMessage(NO_MORE);
 				}else {
@@ -199,7 +199,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 							// next page is asked for again by the next pull.
 							if (resp.code == 0) {
 								cd.addAll(resp.mvlist);
-								lastcurpage = resp.totalpages;
+								totalpages = resp.totalpages;
 								// Rebuilt from the whole of cd, so it shows every page fetched
 								// since cd was last cleared.
 								recyclerBeans.clear();
