@@ -43,7 +43,7 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 	/**
 	 * Raw entries accumulated across pages; recyclerBeans is rebuilt from it after each response.
 	 */
-	List<ProVideoList.MvInfo> cd = new ArrayList<>();
+	List<ProVideoList.MvInfo> mvInfos = new ArrayList<>();
 	TextView tv;
 	List<RecyclerBean> recyclerBeans = new ArrayList<RecyclerBean>();
 	private MyBroadCastReceiver myBroadCastReceiver;
@@ -135,8 +135,8 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 			// 下拉
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// cd is cleared first so that page 1 replaces the list instead of appending to it.
-				cd.clear();
+				// mvInfos is cleared first so that page 1 replaces the list instead of appending to it.
+				mvInfos.clear();
 				curpage = 1;
 				showVideo(curpage, 1, FLUSH_SUCCEED);
 			}
@@ -198,16 +198,16 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 							// Any code other than 0 sends no message and just ends the pull; a failed
 							// next page is asked for again by the next pull.
 							if (resp.code == 0) {
-								cd.addAll(resp.mvlist);
+								mvInfos.addAll(resp.mvlist);
 								totalpages = resp.totalpages;
-								// Rebuilt from the whole of cd, so it shows every page fetched
-								// since cd was last cleared.
+								// Rebuilt from the whole of mvInfos, so it shows every page fetched
+								// since mvInfos was last cleared.
 								recyclerBeans.clear();
-								if (cd != null && cd.size() == 0) {
+								if (mvInfos != null && mvInfos.size() == 0) {
 
 								}
-								for (int i = 0; i < cd.size(); i++) {
-									ProVideoList.MvInfo c = cd.get(i);
+								for (int i = 0; i < mvInfos.size(); i++) {
+									ProVideoList.MvInfo c = mvInfos.get(i);
 									recyclerBean = new RecyclerBean()
 											.setTitle(c.title)
 											.setLastTime(c.lasttime)
@@ -263,16 +263,16 @@ public class VideoActivity extends MyBaseActivity implements View.OnClickListene
 
 	@Override
 	public void showVideo() {
-		// Clears cd and reloads pages 1 to curpage, so every page shown stays. Flag 1 is
+		// Clears mvInfos and reloads pages 1 to curpage, so every page shown stays. Flag 1 is
 		// FLUSH_ZAN, which refreshes without a toast.
-		cd.clear();
+		mvInfos.clear();
 		showVideo(1, 1, FLUSH_ZAN);
 
 	}
 
 	@Override
 	public void showVideoZan() {
-		cd.clear();
+		mvInfos.clear();
 		showVideo(1, 1, FLUSH_ZAN);
 
 	}
