@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Comment list for one video (mvid). cs accumulates raw comments across loaded pages, and
- * recyclerBeans is rebuilt from all of cs after every successful response.
+ * Comment list for one video (mvid). comments accumulates raw comments across loaded pages, and
+ * recyclerBeans is rebuilt from all of comments after every successful response.
  */
 public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnClickListener{
     ImageView imageView_video_back;
@@ -39,7 +39,7 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
     EditText editText_lun;
     Button button_issue;
     VideoIssueDetailItemAdapter videoIssueDetailItemAdapter;
-    List<ProIssueList.CommentItem> cs = new ArrayList<>();
+    List<ProIssueList.CommentItem> comments = new ArrayList<>();
     List<RecyclerBean> recyclerBeans = new ArrayList<>();
     int mvid;
     int curpage = 1;//页码
@@ -79,9 +79,9 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
         pull_refresh_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The response appends to cs, so it is cleared before page 1 is fetched again;
+                // The response appends to comments, so it is cleared before page 1 is fetched again;
                 // otherwise a refresh would show every comment twice.
-                cs.clear();
+                comments.clear();
                 curpage = 1;
                 showIssue(curpage, FLUSH_SUCCEED);
             }
@@ -173,13 +173,13 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
                 super.onEndWhileMainThread(pro);
                 ProIssueList.ProIssueListResp resp = (ProIssueList.ProIssueListResp) pro.resp;
                 if(resp.code == 0) {
-                    cs.addAll(resp.comments);
+                    comments.addAll(resp.comments);
                     totalpages = resp.totalpages;
-                    // The beans mirror the whole of cs, so the old ones are dropped before
+                    // The beans mirror the whole of comments, so the old ones are dropped before
                     // rebuilding.
                     recyclerBeans.clear();
-                    if(cs != null && cs.size() != 0){
-                        for (ProIssueList.CommentItem c : cs) {
+                    if(comments != null && comments.size() != 0){
+                        for (ProIssueList.CommentItem c : comments) {
                             RecyclerBean recyclerBean = new RecyclerBean().setContent(c.content).setName(c.name).setId(c.id).setLastTime(c.lasttime).setLogo(c.logo);
                             recyclerBeans.add(recyclerBean);
                         }
@@ -236,9 +236,9 @@ public class VideoIssueDetailActivity extends MyBaseActivity implements View.OnC
                     ProVideoCommentPublish.ProVideoCommentPublishResp resp = (ProVideoCommentPublish.ProVideoCommentPublishResp) pro.resp;
                     if(resp.code == 0) {
                         Toast.makeText(VideoIssueDetailActivity.this, "成功发送评论", Toast.LENGTH_SHORT).show();
-                        // cs is cleared so the reload of every page shown replaces the list
+                        // comments is cleared so the reload of every page shown replaces the list
                         // instead of appending to it.
-                        cs.clear();
+                        comments.clear();
                         showIssue(1, FLUSH_ZAN);
                     }
                 }
