@@ -115,8 +115,7 @@ public class VideoItemAdapter extends BaseAdapter {
         // getCount() is a String (it is passed to parseInt), so this sets the text itself, not a
         // resource id.
         holder.tv_video_zan_number.setText(list.get(position).getCount());
-        int [] zanCount ={Integer.parseInt(list.get(position).getCount())};
-        holder.tv_video_zan_number.setTag(zanCount[0]);
+        holder.tv_video_zan_number.setTag(Integer.parseInt(list.get(position).getCount()));
         holder.tv_video_pinglun_number.setText(list.get(position).getCommentNum());
 
         Glide.with(mActivity).load("http://203.0.113.10:8080/kindergarten/uploads/" + list.get(position).getLogo()).into(holder.iv_parent_head);
@@ -133,12 +132,11 @@ public class VideoItemAdapter extends BaseAdapter {
         });
 
         // The video id is kept on the play button's tag. The comment and like listeners read it
-        // through holderRef, so a recycled row always uses its current item's id.
+        // through holder, so a recycled row always uses its current item's id.
         int mvid = Integer.parseInt(list.get(position).getId());
         holder.imb_video_play.setTag(mvid);
 
 
-        final Holder holderRef = holder;
         holder.iv_video_pinglun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +144,7 @@ public class VideoItemAdapter extends BaseAdapter {
                     case R.id.iv_video_pinglun:
                     case R.id.tv_video_pinglun_number:
                         Intent intent = new Intent(mActivity, VideoIssueDetailActivity.class);
-                        int mvid = (int) holderRef.imb_video_play.getTag();
+                        int mvid = (int) holder.imb_video_play.getTag();
                         intent.putExtra("tag", mvid);
                         mActivity.startActivity(intent);
                         break;
@@ -158,8 +156,8 @@ public class VideoItemAdapter extends BaseAdapter {
         holder.iv_video_zan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int mvid = (int) holderRef.imb_video_play.getTag();
-                int current = (int) holderRef.iv_video_zan.getTag();
+                int mvid = (int) holder.imb_video_play.getTag();
+                int current = (int) holder.iv_video_zan.getTag();
                 // State 0 sends a like and 1 cancels it; other values send nothing. The icon is
                 // not changed here, and success only sends the "com.jyq.broad_zan" broadcast.
                 Videolook(mvid, current);
@@ -182,8 +180,7 @@ public class VideoItemAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         mActivity.videoUrlShare = targeturl;
-                        Bitmap bitmap1 = returnBitmap(url);
-                        bitmap = bitmap1;
+                        bitmap = returnBitmap(url);
                         mActivity.bmp = bitmap;
                         mActivity.mHandler.sendEmptyMessage(VideoActivity.QUESTPIC);
                     }
