@@ -137,36 +137,28 @@ public class DynamicActivity extends TitleActivity {
                         // 5 and 6, and rows 7 and 8 have blank titles. A zero time becomes
                         // "00:00"; any other value goes to DateUtil.getDateT as a decimal string.
                         mRecyclerBeans = new ArrayList<>();
-                        RecyclerBean recyclerBean1 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean1
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("上车时间")
                                 .setLastTime(resp.time1==0?"00:00": DateUtil.getDateT(""+ resp.time1)));
-                        RecyclerBean recyclerBean2 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean2
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("下车时间")
                                 .setLastTime(resp.time2==0?"00:00":DateUtil.getDateT(""+ resp.time2)));
-                        RecyclerBean recyclerBean3 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean3
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("入园时间")
                                 .setLastTime(resp.time3==0?"00:00":DateUtil.getDateT(""+ resp.time3)));
-                        RecyclerBean recyclerBean4 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean4
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("出园时间")
                                 .setLastTime(resp.time4==0?"00:00":DateUtil.getDateT(""+ resp.time4)));
-                        RecyclerBean recyclerBean5 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean5
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("上车时间")
                                 .setLastTime(resp.time5==0?"00:00":DateUtil.getDateT(""+ resp.time5)));
-                        RecyclerBean recyclerBean6 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean6
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("下车时间")
                                 .setLastTime(resp.time6==0?"00:00":DateUtil.getDateT(""+ resp.time6)));
-                        RecyclerBean recyclerBean7 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean7
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("                 ")
                                 .setLastTime(resp.time7==0?"00:00":DateUtil.getDateT(""+ resp.time7)));
-                        RecyclerBean recyclerBean8 = new RecyclerBean();
-                        mRecyclerBeans.add(recyclerBean8
+                        mRecyclerBeans.add(new RecyclerBean()
                                 .setTitle("                 ")
                                 .setLastTime(resp.time8==0?"00:00":DateUtil.getDateT(""+ resp.time8)));
 
