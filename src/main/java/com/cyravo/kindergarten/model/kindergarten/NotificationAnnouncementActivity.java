@@ -184,14 +184,14 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                 @Override
                 public void onEndWhileMainThread(BaseProtocol pro) {
                     super.onEndWhileMainThread(pro);
-                    ProCoursekList.ProCoursekListResp coursekRespResp = (ProCoursekList.ProCoursekListResp) pro.resp;
+                    ProCoursekList.ProCoursekListResp courseResp = (ProCoursekList.ProCoursekListResp) pro.resp;
                     // The spinner stops before the code check, so a failed response still ends the
                     // refresh.
                     srl_notification_list.setRefreshing(false);
                     // A non-zero code adds nothing. A null list shows the no-data toast instead.
-                    if (coursekRespResp.code == 0) {
-                        totalpages = coursekRespResp.totalpages;
-                        List<ProCoursekList.Course> coursekInfos = coursekRespResp.courses;
+                    if (courseResp.code == 0) {
+                        totalpages = courseResp.totalpages;
+                        List<ProCoursekList.Course> coursekInfos = courseResp.courses;
                         if(coursekInfos == null){
                             totast("没有数据");
                         }else{
@@ -220,11 +220,11 @@ public class NotificationAnnouncementActivity extends TitleActivity {
                 @Override
                 public void onEndWhileMainThread(BaseProtocol pro) {
                     super.onEndWhileMainThread(pro);
-                    ProHomeworkList.ProHomeworkListResp coursekRespResp = (ProHomeworkList.ProHomeworkListResp) pro.resp;
+                    ProHomeworkList.ProHomeworkListResp homeworkResp = (ProHomeworkList.ProHomeworkListResp) pro.resp;
                     srl_notification_list.setRefreshing(false);
-                    if (coursekRespResp.code == 0) {
-                        totalpages = coursekRespResp.totalpages;
-                        List<ProHomeworkList.Homework> homeworkInfos = coursekRespResp.homeworks;
+                    if (homeworkResp.code == 0) {
+                        totalpages = homeworkResp.totalpages;
+                        List<ProHomeworkList.Homework> homeworkInfos = homeworkResp.homeworks;
                         if(homeworkInfos == null){
                             totast("没有数据");
                         }else{

@@ -52,12 +52,12 @@ public class NotificationAnnouncementItemActivity extends TitleActivity {
                 @Override
                 public void onEndWhileMainThread(BaseProtocol pro) {
                     super.onEndWhileMainThread(pro);
-                    ProCoursekDetial.ProCoursekDetialResp coursekDetialRespResp = (ProCoursekDetial.ProCoursekDetialResp) pro.resp;
-                    if (coursekDetialRespResp.code == 0) {
+                    ProCoursekDetial.ProCoursekDetialResp courseResp = (ProCoursekDetial.ProCoursekDetialResp) pro.resp;
+                    if (courseResp.code == 0) {
 						// The response text is rendered as UTF-8 HTML with a null base URL, which
 						// WebView treats as about:blank.
 						show_wv.loadDataWithBaseURL(null,
-								coursekDetialRespResp.detail, "text/html",
+								courseResp.detail, "text/html",
 								"utf-8", null);
                     }
                 }
