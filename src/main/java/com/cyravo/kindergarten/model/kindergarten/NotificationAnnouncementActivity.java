@@ -103,22 +103,22 @@ public class NotificationAnnouncementActivity extends TitleActivity {
         rv_notification_recyler.setLayoutManager(linearLayoutManager);
         mAdapter = new RecyclerAdapter() {
             @Override
-            protected void onBindData(RecyclerViewHolder holder, int RealPosition, Object data) {
+            protected void onBindData(RecyclerViewHolder holder, int position, Object data) {
                 // Reads mRecyclerBeans by position, not data, so that list must stay in step with
                 // the adapter's items.
-                RecyclerBean data1 = mRecyclerBeans.get(RealPosition);
-                TextView name = (TextView) holder.findViewById(R.id.tv_class_title);
+                RecyclerBean bean = mRecyclerBeans.get(position);
+                TextView tv_class_title = (TextView) holder.findViewById(R.id.tv_class_title);
                 TextView tv_class_time = (TextView) holder.findViewById(R.id.tv_class_time);
                 TextView tv_class_name = (TextView) holder.findViewById(R.id.tv_class_name);
                 TextView tv_class_content = (TextView) holder.findViewById(R.id.tv_class_content);
 
                 // Concatenating with "" shows a null field as the text "null".
-                name.setText(data1.getTitle() + "");
-                tv_class_name.setText(data1.getReply() + "");
-                tv_class_content.setText(data1.getContent() + "");
+                tv_class_title.setText(bean.getTitle() + "");
+                tv_class_name.setText(bean.getReply() + "");
+                tv_class_content.setText(bean.getContent() + "");
                 // lastTime must parse as a long, or binding throws NumberFormatException.
-                new Date(Long.parseLong(data1.getLastTime()));
-                tv_class_time.setText(DateUtil.getDate(data1.getLastTime()));
+                new Date(Long.parseLong(bean.getLastTime()));
+                tv_class_time.setText(DateUtil.getDate(bean.getLastTime()));
             }
 
             @Override
