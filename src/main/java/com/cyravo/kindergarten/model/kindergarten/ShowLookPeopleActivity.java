@@ -24,9 +24,9 @@ import java.util.List;
 public class ShowLookPeopleActivity extends MyBaseActivity implements
 		SwipeRefreshLayout.OnRefreshListener {
 
-	SwipeRefreshLayout listView;
+	SwipeRefreshLayout refreshLayout;
 	ListView lv_lookpeople;
-	LookPeopleAdapter LookPeopleAdapter;
+	LookPeopleAdapter lookPeopleAdapter;
 	ImageView back;
 	List user_list;
 
@@ -41,7 +41,7 @@ public class ShowLookPeopleActivity extends MyBaseActivity implements
 	}
 
 	private void initListener() {
-		listView.setOnRefreshListener(this);
+		refreshLayout.setOnRefreshListener(this);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -53,7 +53,7 @@ public class ShowLookPeopleActivity extends MyBaseActivity implements
 
 	private void initView() {
 
-		listView = (SwipeRefreshLayout) findViewById(R.id.srl_lookpeople_list);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_lookpeople_list);
 		lv_lookpeople = (ListView) findViewById(R.id.listview_lookpeople);
 		back=(ImageView) findViewById(R.id.tv_img_cancel);
 	}
@@ -61,15 +61,15 @@ public class ShowLookPeopleActivity extends MyBaseActivity implements
 	private void initdata() {
 		user_list = (List) getIntent().getSerializableExtra("user_list");
 
-		LookPeopleAdapter = new LookPeopleAdapter(user_list);
-		lv_lookpeople.setAdapter(LookPeopleAdapter);
+		lookPeopleAdapter = new LookPeopleAdapter(user_list);
+		lv_lookpeople.setAdapter(lookPeopleAdapter);
 
-		listView.setColorSchemeResources(android.R.color.holo_blue_bright,
+		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
-		listView.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-		listView.setSize(0);// 设置下拉刷新显示的大小，分别有两个值，
+		refreshLayout.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
+		refreshLayout.setSize(0);// 设置下拉刷新显示的大小，分别有两个值，
 		
 	}
 
@@ -80,7 +80,7 @@ public class ShowLookPeopleActivity extends MyBaseActivity implements
 
 			@Override
 			public void run() {
-				listView.setRefreshing(false);
+				refreshLayout.setRefreshing(false);
 			}
 		}, 2000);
 	}
