@@ -130,14 +130,14 @@ public class ShowLookPeopleActivity extends MyBaseActivity implements
 			// The name is read from the item's string form: the text between the first "=" and the
 			// first "}". For example, "{k=abc}" gives "abc". If "}" is missing, or comes before
 			// "=", substring throws.
-			String user_l=user_list.get(position)+"";
-			String user_st=user_l.substring(user_l.indexOf("=")+1,user_l.indexOf("}"));
-			Log.i("user_st",user_st);
+			String userText=user_list.get(position)+"";
+			String userName=userText.substring(userText.indexOf("=")+1,userText.indexOf("}"));
+			Log.i("user_st",userName);
 			// A null value prints as the text "null" and is shown as "匿名".
-			if (user_st.equals("null")) {
+			if (userName.equals("null")) {
 				holder.tv_lookpeople_name.setText("匿名");
 			}else{
-				holder.tv_lookpeople_name.setText(user_st);
+				holder.tv_lookpeople_name.setText(userName);
 			}
 			return convertView;
 		}
