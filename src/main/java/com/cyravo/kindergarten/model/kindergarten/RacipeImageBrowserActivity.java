@@ -41,7 +41,7 @@ public class RacipeImageBrowserActivity extends MyBaseActivity {
 		share = (ImageView) findViewById(R.id.bt_share);
 		iv_recipe_pic = (ImageView)findViewById(R.id.iv_recipe_pic);
 		// Both policies use penaltyLog only, so violations are logged and execution carries on.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectAll()
 					.penaltyLog().build());

@@ -69,7 +69,7 @@ public class ShowLookPeopleActivity extends MyBaseActivity implements
 				android.R.color.holo_orange_light,
 				android.R.color.holo_red_light);
 		refreshLayout.setDistanceToTriggerSync(200);// 设置手指在屏幕下拉多少距离会触发下拉刷新
-		refreshLayout.setSize(0);// 设置下拉刷新显示的大小，分别有两个值，
+		refreshLayout.setSize(SwipeRefreshLayout.LARGE);// 设置下拉刷新显示的大小，分别有两个值，
 		
 	}
 
