@@ -91,26 +91,26 @@ public class RecipeActivity extends MyBaseActivity implements View.OnClickListen
 	 * "nextweek" as used here. Results are appended to the three lists, so callers clear them
 	 * first to avoid duplicate rows.
 	 */
-	private void showMeal(String string) {
-		NetworkUtil.getInstance().requestASyncDialogFg(new ProRecipesList(string,User.getInstance().getSchoolId()), new PostAdapter() {
+	private void showMeal(String whichWeek) {
+		NetworkUtil.getInstance().requestASyncDialogFg(new ProRecipesList(whichWeek,User.getInstance().getSchoolId()), new PostAdapter() {
 			@Override
 			public void onEndWhileMainThread(BaseProtocol pro) {
 				super.onEndWhileMainThread(pro);
 				ProRecipesList.ProRecipesListResp resp = (ProRecipesList.ProRecipesListResp) pro.resp;
 				// A nonzero code or empty data leaves the lists unchanged.
 				if (resp.code == 0) {
-					List<ProRecipesList.DayRecipes> pe =resp.data;
-					if (pe!=null && pe.size()!=0) {
+					List<ProRecipesList.DayRecipes> dayRecipes =resp.data;
+					if (dayRecipes!=null && dayRecipes.size()!=0) {
 						
 					
 					for (int i = 0; i < resp.data.size(); i++) {
 						// A fresh list is made for each day. The field ends up pointing at the
 						// last day's list.
 						recyclerBeans = new ArrayList<>();
-						List<ProRecipesList.GiftedItem> cs =pe.get(i).gifted;
-						date_list.add(pe.get(i).date);
-						week_list.add(pe.get(i).week);
-						for (ProRecipesList.GiftedItem c:cs) {
+						List<ProRecipesList.GiftedItem> meals =dayRecipes.get(i).gifted;
+						date_list.add(dayRecipes.get(i).date);
+						week_list.add(dayRecipes.get(i).week);
+						for (ProRecipesList.GiftedItem c:meals) {
 							RecyclerBean recyclerBean =new RecyclerBean()
 																		.setTitle(c.title)
 																		.setContent(c.content)
@@ -194,8 +194,8 @@ public class RecipeActivity extends MyBaseActivity implements View.OnClickListen
 	 * Shows a centred toast and cancels it after 500 ms, which is sooner than LENGTH_SHORT. The
 	 * Handler is created inside runOnUiThread, so it posts to the main looper.
 	 */
-	public void toast(String type) {
-		final Toast toast = Toast.makeText(this, type, Toast.LENGTH_SHORT);
+	public void toast(String text) {
+		final Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		this.runOnUiThread(new Runnable() {
 			@Override
