@@ -90,8 +90,8 @@ public class AlbumActivity extends MyBaseActivity implements PullToRefreshSwipeM
 			super.onEndWhileMainThread(pro);
 			ProAlbumList.ProAlbumListResp resp = (ProAlbumList.ProAlbumListResp) pro.resp;
 			if (resp.code == 0) {
-				List<ProAlbumList.DateAlbums> cd = resp.data;
-				if(cd==null || cd.size()==0){
+				List<ProAlbumList.DateAlbums> dateAlbums = resp.data;
+				if(dateAlbums==null || dateAlbums.size()==0){
 					Toast.makeText(AlbumActivity.this,"没有更多数据了",Toast.LENGTH_SHORT).show();
 					return ;
 				}
@@ -99,11 +99,11 @@ public class AlbumActivity extends MyBaseActivity implements PullToRefreshSwipeM
 
 				for (int i = 0; i < resp.data.size(); i++) {
 					List<RecyclerBean> recyclerBeans = new ArrayList<>();
-					List<ProAlbumList.Album> cs = cd.get(i).albums;
+					List<ProAlbumList.Album> albums = dateAlbums.get(i).albums;
 
-					dates.add(cd.get(i).date);
-					weeks.add(cd.get(i).week);
-					for (ProAlbumList.Album c : cs) {
+					dates.add(dateAlbums.get(i).date);
+					weeks.add(dateAlbums.get(i).week);
+					for (ProAlbumList.Album c : albums) {
 						RecyclerBean recyclerBean = new RecyclerBean().setTitle(c.name).setMemo(c.memo).setId(c.id + "").setCount(c.count).setUpCount(c.upCount).setImage(c.picturePath);
 						if (TextUtils.isEmpty(c.memo) || c.memo == null) {
 							recyclerBean.setMemo("相册");
