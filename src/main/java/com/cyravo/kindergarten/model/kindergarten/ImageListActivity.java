@@ -420,8 +420,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 						super.onEndWhileMainThread(pro);
 						ProRecordList.ProRecordListResp resp = (ProRecordList.ProRecordListResp) pro.resp;
 						if (resp.code == 0) {
-							List<ProRecordList.RecordItem> cs = resp.data;
-							for (ProRecordList.RecordItem c : cs) {
+							List<ProRecordList.RecordItem> records = resp.data;
+							for (ProRecordList.RecordItem c : records) {
 								Map<String, Object> map = new HashMap<String, Object>();
 								map.put("name", c.name);
 								user_list.add(map);
@@ -447,8 +447,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 						super.onEndWhileMainThread(pro);
 						ProImageList.ProImageListResp resp = (ProImageList.ProImageListResp) pro.resp;
 						if (resp.code == 0) {
-							List<ProImageList.ImageInfo> cs = resp.images;
-							for (ProImageList.ImageInfo c : cs) {
+							List<ProImageList.ImageInfo> images = resp.images;
+							for (ProImageList.ImageInfo c : images) {
 								RecyclerBean recyclerBean = new RecyclerBean()
 										.setImage(c.path);
 								recyclerBeans.add(recyclerBean);
@@ -456,7 +456,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 								imgpath_list.add(c.path);
 							}
 							// Only the first entry of resp.user feeds the header.
-							final List<ProImageList.UserInfo> es = resp.user;
+							final List<ProImageList.UserInfo> users = resp.user;
 							new Thread(new Runnable() {
 
 								@Override
@@ -466,15 +466,15 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 									Bundle bundle = new Bundle();
 									// time and look are turned into strings. The handler treats an
 									// empty string as "show nothing".
-									bundle.putInt("good", es.get(0).good);
-									bundle.putInt("islook", es.get(0).islook);
-									bundle.putString("logo", es.get(0).logo);
+									bundle.putInt("good", users.get(0).good);
+									bundle.putInt("islook", users.get(0).islook);
+									bundle.putString("logo", users.get(0).logo);
 									bundle.putString("user_ID",
-											es.get(0).user_ID);
-									bundle.putString("time", "" + es.get(0).time);
+											users.get(0).user_ID);
+									bundle.putString("time", "" + users.get(0).time);
 									bundle.putString("username",
-											es.get(0).name);
-									bundle.putString("look", "" + es.get(0).look);
+											users.get(0).name);
+									bundle.putString("look", "" + users.get(0).look);
 
 									msg.setData(bundle);
 									handler.sendMessage(msg);
@@ -502,8 +502,8 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 						super.onEndWhileMainThread(pro);
 						final ProAlbumContentList.ProAlbumContentListResp resp = (ProAlbumContentList.ProAlbumContentListResp) pro.resp;
 						if (resp.code == 0) {
-							List<ProAlbumContentList.Comment> cs = resp.comments;
-							if (cs != null && cs.size() != 0) {
+							List<ProAlbumContentList.Comment> comments = resp.comments;
+							if (comments != null && comments.size() != 0) {
 
 								new Thread(new Runnable() {
 
@@ -519,7 +519,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener 
 
 									}
 								}).start();
-								for (ProAlbumContentList.Comment c : cs) {
+								for (ProAlbumContentList.Comment c : comments) {
 									ListBean listBean = new ListBean()
 											.setContent(c.content).setName(
 													c.name);
