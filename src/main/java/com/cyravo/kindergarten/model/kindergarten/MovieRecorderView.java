@@ -308,12 +308,11 @@ public void setRecoderViewVisiable(){
         if(!sdroot.exists()) {
         	sdroot.mkdirs();
         }
-        File dir = sdroot;
         try
         {
             // createTempFile adds a unique suffix, giving names like VID_<digits>.mp4, so earlier
             // recordings are not overwritten. The file is also published through VideoFile.file.
-            mVecordFile = File.createTempFile("VID_", ".mp4", dir);
+            mVecordFile = File.createTempFile("VID_", ".mp4", sdroot);
             mRecorder.setOutputFile(mVecordFile.getAbsolutePath());
             VideoFile.file = mVecordFile;
         }

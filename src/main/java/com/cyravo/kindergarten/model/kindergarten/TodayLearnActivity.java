@@ -132,7 +132,7 @@ public class TodayLearnActivity extends TitleActivity {
                 tv_story_item_content.setText(recyclerBean.getContent() + "");
                 // getLastTime must hold a decimal number. Long.parseLong throws on anything else,
                 // including the "null" text made from a null create_date.
-                Date date1=new Date(Long.parseLong(recyclerBean.getLastTime()));
+                new Date(Long.parseLong(recyclerBean.getLastTime()));
                 tv_story_item_time.setText(DateUtil.getDate(recyclerBean.getLastTime()));
                 // A null image becomes the URL "null"; a failed load shows layer_9_2. Images are
                 // cropped to 230×230.
