@@ -49,9 +49,10 @@ public class QuestionForumActivity extends TitleActivity{
             @Override
             public void onRefresh() {
                 mAdapter.clear();
-                for (int i=1 ; i<=totalpages; i++){
-                    showPage(i);
-                    page = i;
+                // Reloads every page, one after another, in order; page 1's reply clears the list.
+                if (totalpages > 0) {
+                    page = totalpages;
+                    showPage(1);
                 }
             }
         });
@@ -146,6 +147,9 @@ public class QuestionForumActivity extends TitleActivity{
                         mRecyclerBeans.add(recyclerBean);
                         mAdapter.addItem(recyclerBean);
                     }
+                    if (page < QuestionForumActivity.this.page) {
+                        showPage(page + 1);
+                    }
                 }
             }
             @Override
@@ -184,9 +188,9 @@ public class QuestionForumActivity extends TitleActivity{
     protected void onResume() {
         super.onResume();
         mAdapter.clear();
-        for (int i=1 ; i<=totalpages; i++){
-            showPage(i);
-            page = i;
+        if (totalpages > 0) {
+            page = totalpages;
+            showPage(1);
         }
 
     }
