@@ -43,7 +43,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
     private static final int FIRST_IN = 4;// 第一次进入
     private static final int NO_MORE = 5;// 没有更多数据
     int lastcurpage;
-    List<ProVideoList.MvInfo> videoInfos = new ArrayList<>();
+    List<ProVideoList.MvInfo> mvInfos = new ArrayList<>();
     private VideoBabyDiaryItemAdapter videoBabyDiaryItemAdapter;
     public static final int QUESTPIC=6;
     public String videoUrlShare;
@@ -77,7 +77,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                videoInfos.clear();
+                mvInfos.clear();
                 curpage = 1;
                 showVideo(curpage,2,FLUSH_SUCCEED);
             }
@@ -116,11 +116,11 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
                     super.onEndWhileMainThread(pro);
                     ProVideoList.ProVideoListResp resp= (ProVideoList.ProVideoListResp) pro.resp;
                     if (resp.code == 0) {
-                        videoInfos.addAll(resp.mvlist);
+                        mvInfos.addAll(resp.mvlist);
                         lastcurpage = resp.totalpages;
                         recyclerBeans.clear();
-                        if (videoInfos != null && videoInfos.size() != 0) {
-                            for (ProVideoList.MvInfo c : videoInfos) {
+                        if (mvInfos != null && mvInfos.size() != 0) {
+                            for (ProVideoList.MvInfo c : mvInfos) {
                                 recyclerBean = new RecyclerBean().setTitle(c.title)
                                         .setLastTime(c.lasttime).setId(c.mvid)
                                         .setCount(c.count).setIsCount(c.iscount).setName(c.name).setLogo(c.logo).setCommentNum(c.commentNum)
@@ -170,10 +170,10 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
         // 更新视频列表
                 if (requestCode == BABYVIDEO) {
                     if (curpage==1){
-                        videoInfos.clear();
+                        mvInfos.clear();
                         showVideo(curpage, 2,FLUSH_ZAN);
                     }else{
-                        videoInfos.clear();
+                        mvInfos.clear();
                         curpage = 1;
                         showVideo(curpage, 2,FLUSH_ZAN);
                     }
@@ -221,7 +221,7 @@ public class VideoBabyDiaryActivity extends MyBaseActivity implements View.OnCli
 
     @Override
     public void showVideo() {
-        videoInfos.clear();
+        mvInfos.clear();
         curpage = 1;
         showVideo(curpage, 2,FLUSH_ZAN);
     }
